@@ -1,0 +1,49 @@
+package comm.msg;
+
+import doc.AppxToolkit;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class MFile extends Message {
+  final public static String what_str =
+    "@(#)Appx $Header: /src/cvs/joe/comm/msg/MFile.java,v 1.1.2.2 2005/09/23 13:07:28 devuser Exp $";
+	
+    public byte[] fname = new byte[8];
+    public byte[] desc = new byte[30];
+    public byte type;
+
+	public String getDesc() {
+		return AppxToolkit.byteToString(desc);
+	}
+
+	public String getFilename() {
+		return AppxToolkit.byteToString(fname);
+	}
+
+	public int getType() {
+		return (int)type;
+	}
+
+	public int length() {
+		return 8 + 30 + 1;
+	}
+
+	public void read(DataInputStream in) throws IOException {
+		in.readFully(fname);
+		in.readFully(desc);
+		type = in.readByte();
+	}
+
+	public String toString() {
+		return "MFile[" + getFilename() + "," + getDesc() + 
+						", " + getType() + "]";
+	}
+
+	public void write(DataOutputStream out) throws IOException {
+		out.write(fname);
+		out.write(desc);
+		out.write( type );
+	}
+}

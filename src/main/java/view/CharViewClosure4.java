@@ -1,0 +1,22 @@
+package view;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
+
+final class CharViewClosure4 extends JScrollPane {
+    private static final long serialVersionUID = -8819218256529771504L;
+
+    final CharView charView;
+
+	CharViewClosure4( CharView charView, Component component ) {
+	    super(component);
+	    this.charView = charView;
+	}
+
+	protected boolean processKeyBinding( KeyStroke ks, KeyEvent e, int condition, boolean pressed ) {
+	    return false;
+	}
+    }
