@@ -6,10 +6,13 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import view.CharView;
 
@@ -47,13 +50,97 @@ public class Globals {
     private static String[] fontList = null;
     private static String[] encodingList = null;
     private static Hashtable optionPointers;
+    private static final Boolean T = Boolean.TRUE;
+    private static final Boolean F = Boolean.FALSE;
     // option table; each row is indexed by the OPTION_* constants
-    private static Object[][] options;
+    private static Object[][] options = {
+        {"Connection", "connectMode", F, F, T, F, F, F, String.class, null, null, "remote", null, null, "Connect to a remote server or start a local engine (remote, local)"},
+        {"Connection", "remoteHost", F, F, T, F, F, F, String.class, null, null, "localhost", null, null, "Host name of the APPX server"},
+        {"Connection", "remotePort", F, F, T, F, F, F, Integer.class, null, null, new Integer(8060), null, null, "TCP port of the APPX server"},
+        {"Connection", "remoteUser", F, F, T, F, F, F, String.class, null, null, null, null, null, "User name for the login"},
+        {"Connection", "remotePassword", F, F, F, F, F, F, String.class, null, null, null, null, null, "Password for the login"},
+        {"Connection", "enginePath", F, F, T, F, T, F, String.class, null, null, null, null, null, "Path of the local APPX engine"},
+        {"Connection", "runApplication", F, F, T, F, F, F, String.class, null, null, null, null, null, "Application to start after the login"},
+        {"Connection", "runDatabase", F, F, T, F, F, F, String.class, null, null, null, null, null, "Database of the application to start"},
+        {"Connection", "runProcessType", F, F, T, F, F, F, String.class, null, null, null, null, null, "Process type to start"},
+        {"Connection", "runProcess", F, F, T, F, F, F, String.class, null, null, null, null, null, "Process to start"},
+        {"Connection", "characterEncoding", F, F, T, F, F, F, String.class, null, null, "ISO-8859-1", null, null, "Character encoding of the server data"},
+        {"Connection", "lastTab", T, T, T, F, F, F, String.class, null, null, null, null, null, "Connection tab used last (Local or Remote)"},
+        {"Connection", "lastPid", T, T, F, F, F, F, String.class, null, null, null, null, null, "Process id of the last local engine"},
+        {"Display", "windowTitle", F, T, T, F, T, F, String.class, null, null, "APPX - $(host)", null, null, "Title of the main window"},
+        {"Display", "screenRows", F, F, T, F, F, F, Integer.class, null, null, new Integer(21), null, null, "Rows of the screen"},
+        {"Display", "screenColumns", F, F, T, F, F, F, Integer.class, null, null, new Integer(80), null, null, "Columns of the screen"},
+        {"Display", "baseFontName", F, F, T, F, F, F, String.class, null, null, "DialogInput", null, null, "Font of the screen text"},
+        {"Display", "widgetFontAdjust", F, T, T, F, F, F, Integer.class, null, null, new Integer(0), null, null, "Points added to the widget font sizes"},
+        {"Display", "guiLook", F, F, T, F, F, F, String.class, null, null, "metal", null, null, "Look and feel (windows, metal, nimbus, motif, gtk, web)"},
+        {"Display", "themeName", F, F, T, F, F, F, String.class, null, null, "default", null, null, "Theme folder under themes/"},
+        {"Display", "scalingQuality", F, T, T, F, F, F, String.class, null, null, "low", null, null, "Image scaling quality (low, high)"},
+        {"Display", "baseTilingMode", F, T, T, F, F, F, String.class, null, null, null, null, null, "Tiling mode of the wallpaper"},
+        {"Display", "startupWallpaper", F, T, T, F, T, F, String.class, null, null, null, null, null, "Splash image shown before the first screen"},
+        {"Display", "startupWallMode", F, T, T, F, F, F, String.class, null, null, null, null, null, "Tiling mode of the splash image"},
+        {"Display", "baseWallpaper1", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 1"},
+        {"Display", "baseWallpaper2", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 2"},
+        {"Display", "baseWallpaper3", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 3"},
+        {"Display", "baseWallpaper4", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 4"},
+        {"Display", "baseWallpaper5", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 5"},
+        {"Display", "baseWallpaper6", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 6"},
+        {"Display", "baseWallpaper7", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 7"},
+        {"Display", "baseWallpaper8", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 8"},
+        {"Display", "baseWallpaper9", F, T, T, F, T, F, String.class, null, null, null, null, null, "Wallpaper tile 9"},
+        {"Display", "showDateScans", F, F, T, F, F, F, Boolean.class, null, null, F, null, null, "Offer the date chooser on date fields"},
+        {"Display", "embedApplet", F, F, T, F, F, F, Boolean.class, null, null, F, null, null, "Show the screen inside the applet"},
+        {"Display", "autoGuiWindowMargins", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Size the window from the box insets"},
+        {"Display", "presentationMode", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Fill the whole screen"},
+        {"Display", "editInsetTop", F, T, T, F, F, F, Integer.class, null, null, new Integer(0), null, null, "Top inset of edit fields"},
+        {"Display", "editInsetLeft", F, T, T, F, F, F, Integer.class, null, null, new Integer(0), null, null, "Left inset of edit fields"},
+        {"Display", "editInsetBottom", F, T, T, F, F, F, Integer.class, null, null, new Integer(0), null, null, "Bottom inset of edit fields"},
+        {"Display", "editInsetRight", F, T, T, F, F, F, Integer.class, null, null, new Integer(0), null, null, "Right inset of edit fields"},
+        {"Display", "editorForceSize", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Image editor: show widgets at least at their natural size"},
+        {"Colors", "colorStdFg", F, T, T, F, F, F, String.class, null, null, "#000000", null, null, "Text colour"},
+        {"Colors", "colorStdBg", F, T, T, F, F, F, String.class, null, null, "#FFFFFF", null, null, "Screen colour"},
+        {"Colors", "colorBoldFg", F, T, T, F, F, F, String.class, null, null, "#0000C0", null, null, "Bold text colour"},
+        {"Colors", "colorEditBg", F, T, T, F, F, F, String.class, null, null, "#FFFFE0", null, null, "Edit field colour"},
+        {"Colors", "colorFrameFg", F, T, T, F, F, F, String.class, null, null, "#000000", null, null, "Box title colour"},
+        {"Colors", "colorFrameBg", F, T, T, F, F, F, String.class, null, null, "#D4D0C8", null, null, "Box colour"},
+        {"Colors", "colorButtonFg", F, T, T, F, F, F, String.class, null, null, "#000000", null, null, "Button text colour"},
+        {"Colors", "colorButtonBg", F, T, T, F, F, F, String.class, null, null, "#D4D0C8", null, null, "Button colour"},
+        {"Colors", "colorWindowBg", F, T, T, F, F, F, String.class, null, null, "#D4D0C8", null, null, "Window colour"},
+        {"Colors", "colorAppletBg", F, T, T, F, F, F, String.class, null, null, "#D4D0C8", null, null, "Applet colour"},
+        {"Toolbar", "toolbarStyle", F, T, T, F, F, F, String.class, null, null, "Both", null, null, "Toolbar buttons show Icons, Text or Both"},
+        {"Toolbar", "toolbarIconSize", F, T, T, F, F, F, String.class, null, null, "Medium", null, null, "Toolbar icon size (Small, Medium, Large)"},
+        {"Advanced", "commandShell", F, T, T, F, F, F, String.class, null, null, null, null, null, "Shell for server commands run on the client"},
+        {"Advanced", "mapOptionKey", F, T, T, F, F, F, String.class, null, null, null, null, null, "Key mapped to the option key"},
+        {"Advanced", "userHome", F, F, T, F, T, F, String.class, null, null, getSysProp("user.home"), null, null, "Folder that holds the .appx folder"},
+        {"Advanced", "newTypeaheadCode", T, F, T, F, F, F, Boolean.class, null, null, F, null, null, "Run the server loop after the window is shown"},
+        {"Advanced", "newWidgetParser", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Use the faster widget parser"},
+        {"Advanced", "convertMultiLine", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Show multi-line labels as HTML"},
+        {"Advanced", "forceAntiAliasing", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Anti-alias all widgets"},
+        {"Advanced", "forceWidgetMovable", T, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Let all widgets be moved"},
+        {"Advanced", "showExperimental", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "List the hidden options in the editor"},
+        {"Debug", "logClassCreation", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log object creation"},
+        {"Debug", "logServerRequests", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log server requests"},
+        {"Debug", "logObjectEvents", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log object events"},
+        {"Debug", "logTokenScanList", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log token scan lists"},
+        {"Debug", "logGetFileList", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log file lists"},
+        {"Debug", "logGetFieldList", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log field lists"},
+        {"Debug", "logBitsSent", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log the bytes sent and read"},
+        {"Debug", "logKeyboardEvents", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log keyboard events"},
+        {"Debug", "logTopBoxTitle", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log top box titles"},
+        {"Debug", "logConsoleToFile", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log the log to a file"},
+        {"Debug", "logKeyboardEventStack", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log keyboard event stacks"},
+        {"Debug", "logRawWidgetData", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log raw widget data"},
+        {"Debug", "logRawEventData", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log raw event data"},
+        {"Debug", "logFileTransfers", F, T, T, F, F, F, Boolean.class, null, null, F, null, null, "Log file transfers"},
+    };
     private static String[] expandedCache;
     private static Insets defaultEditInsets;
-    private static final Random random;
+    private static final Random random = new Random();
     private INIFile ini;
     private String iniFile;
+
+    static {
+        reset();
+    }
 
     private static final void populateScanLists() {
         if (tileModeList == null) {
@@ -719,4 +806,725 @@ public class Globals {
         return getOptionValueString(tag, useDefault, true);
     }
 
+	public static final String getOptionValueListString(String optTag,
+			boolean testFlag, boolean expandIfAppr) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		String value = null;
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			if ((expandedCache[optPtrI] == null) || !expandIfAppr) {
+				Object tval = doc.Globals.options[optPtrI][10];
+				if ((tval == null) && testFlag) {
+					tval = doc.Globals.options[optPtrI][11];
+				}
+				if (tval != null) {
+					try {
+						if (doc.Globals.options[optPtrI][8] == String.class) {
+							value = (String) tval;
+						} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+							String[] list = (String[]) doc.Globals.options[optPtrI][9];
+							value = list[((Integer) tval).intValue()];
+						}
+					} catch (Exception e) {
+						System.err
+								.println("Globals.getOptionValueListString() failed.  Exception="
+										+ e);
+					}
+					if (expandIfAppr) {
+						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
+							expandedCache[optPtrI] = expandAppxString(value,
+									false);
+						} else {
+							expandedCache[optPtrI] = value;
+						}
+						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+							Secure.createDirs(expandedCache[optPtrI]);
+						}
+					}
+				}
+			}
+			if (expandIfAppr) {
+				value = expandedCache[optPtrI];
+			}
+		} else {
+			System.err
+					.println("Globals.getOptionValueListString() failed.  Unknown Option Tag="
+							+ optTag);
+			Thread.dumpStack();
+		}
+		return value;
+	}
+	
+	public static final void setOptionValue(String optTag, float newValue) {
+		setOptionValue(optTag, newValue, false);
+	}
+
+	public static final void setOptionValue(String optTag, float newValue,
+			boolean override) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (override) {
+				options[optPtrI][5] = Boolean.TRUE;
+			} else {
+				options[optPtrI][5] = options[optPtrI][4];
+			}
+			try {
+				if (doc.Globals.options[optPtrI][8] == String.class) {
+					doc.Globals.options[optPtrI][10] = (java.lang.Float
+							.toString(newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+							(int) newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+					doc.Globals.options[optPtrI][10] = (new Float(newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+					doc.Globals.options[optPtrI][10] = (new Boolean(newValue != 0));
+				}
+			} catch (Exception e) {
+				System.err
+						.println("Globals.setOptionValue() failed.  Exception="
+								+ e);
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionValue() failed.  Unknown Option Tag="
+							+ optTag);
+		}
+	}
+
+	public static final void setOptionValue(String optTag, int newValue) {
+		setOptionValue(optTag, newValue, false);
+	}
+
+	public static final void setOptionValue(String optTag, int newValue,
+			boolean override) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (override) {
+				options[optPtrI][5] = Boolean.TRUE;
+			} else {
+				options[optPtrI][5] = options[optPtrI][4];
+			}
+			try {
+				if (doc.Globals.options[optPtrI][8] == String.class) {
+					doc.Globals.options[optPtrI][10] = ("" + newValue);
+				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+							newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+					doc.Globals.options[optPtrI][10] = (new Float(newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+					doc.Globals.options[optPtrI][10] = (new Boolean(newValue != 0));
+				}
+			} catch (Exception e) {
+				System.err
+						.println("Globals.setOptionValue() failed.  Exception="
+								+ e);
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionValue() failed.  Unknown Option Tag="
+							+ optTag);
+		}
+	}
+	
+	public static final void setOptionValue(String optTag, String newValue) {
+		setOptionValue(optTag, newValue, false);
+	}
+	
+	public static final void setOptionValue(String optTag, boolean newValue) {
+		setOptionValue(optTag, newValue, false);
+	}
+	
+	public static final void setOptionValue(String optTag, boolean newValue,
+			boolean override) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (override) {
+				options[optPtrI][5] = Boolean.TRUE;
+			} else {
+				options[optPtrI][5] = options[optPtrI][4];
+			}
+			try {
+				if (doc.Globals.options[optPtrI][8] == String.class) {
+					doc.Globals.options[optPtrI][10] = ("" + newValue);
+				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+							(newValue ? 1 : 0)));
+				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+					doc.Globals.options[optPtrI][10] = (new Float(
+							(newValue ? 1 : 0)));
+				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+					doc.Globals.options[optPtrI][10] = (new Boolean(newValue));
+				}
+			} catch (Exception e) {
+				System.err
+						.println("Globals.setOptionValue() failed.  Exception="
+								+ e);
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionValue() failed.  Unknown Option Tag="
+							+ optTag);
+		}
+	}
+
+	public static final void setOptionValue(String optTag, String newValue,
+			boolean override) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (override) {
+				options[optPtrI][5] = Boolean.TRUE;
+			} else {
+				options[optPtrI][5] = options[optPtrI][4];
+			}
+			if ((newValue == null) || (newValue.length() == 0)) {
+				doc.Globals.options[optPtrI][10] = null;
+				return;
+			}
+			try {
+				if (doc.Globals.options[optPtrI][8] == String.class) {
+					doc.Globals.options[optPtrI][10] = newValue;
+				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+							newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+					doc.Globals.options[optPtrI][10] = (new Float
+							(newValue));
+				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+					doc.Globals.options[optPtrI][10] = (new Boolean(newValue));
+				}
+			} catch (Exception e) {
+				System.err
+						.println("Globals.setOptionValue() failed.  Exception="
+								+ e);
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionValue() failed.  Unknown Option Tag="
+							+ optTag);
+		}
+	}
+
+	private static final void setOptionList(String optTag, String[] newList) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.options[optPtrI][9] = newList;
+		}
+	}
+
+	public static final void setOptionListValue(String optTag,
+			String newValueLabel, boolean override) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (override) {
+				options[optPtrI][5] = Boolean.TRUE;
+			} else {
+				options[optPtrI][5] = options[optPtrI][4];
+			}
+			if ((newValueLabel == null) || (newValueLabel.length() == 0)) {
+				doc.Globals.options[optPtrI][10] = null;
+				return;
+			}
+			try {
+				if (doc.Globals.options[optPtrI][8] == String.class) {
+					doc.Globals.options[optPtrI][10] = newValueLabel;
+				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+					String[] list = (String[]) doc.Globals.options[optPtrI][9];
+					for (int i = 0; i < list.length; i++) {
+						if (list[i].equals(newValueLabel)) {
+							doc.Globals.options[optPtrI][10] = (new java.lang.Integer(i));
+							break;
+						}
+					}
+				}
+			} catch (Exception e) {
+				System.err
+						.println("Globals.setOptionListValue() failed.  Exception="
+								+ e);
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionListValue() failed.  Unknown Option Tag="
+							+ optTag);
+		}
+	}
+
+	public static void setCurrentGlobals(Globals currentTargetO) {
+		currentGlobals = currentTargetO;
+	}
+
+	public static final void setOptionOldValue(String optTag, String newValue) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			doc.Globals.expandedCache[optPtrI] = null;
+			if (newValue == null) {
+				doc.Globals.options[optPtrI][10] = doc.Globals.options[optPtrI][13];
+			} else {
+				try {
+					if (doc.Globals.options[optPtrI][8] == String.class) {
+						doc.Globals.options[optPtrI][10] = newValue;
+					} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+						doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+								newValue));
+					} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+						doc.Globals.options[optPtrI][10] = (new Float
+								(newValue));
+					} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+						doc.Globals.options[optPtrI][10] = (new Boolean(
+								newValue));
+					}
+				} catch (Exception e) {
+					System.err
+							.println("Globals.setOptionOldValue() failed.  Exception="
+									+ e);
+				}
+			}
+		} else {
+			System.err
+					.println("Globals.setOptionOldValue() failed.  Unknown Option Tag="
+							+ optTag);
+			Thread.dumpStack();
+		}
+	}
+
+	public static final String getOptionValueString(String optTag,
+			boolean testFlag, boolean expandIfAppr) {
+		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		String value = null;
+		if (optPtr != null) {
+			int optPtrI = optPtr.intValue();
+			if ((expandedCache[optPtrI] == null) || !expandIfAppr) {
+				Object tval = doc.Globals.options[optPtrI][10];
+				if ((tval == null) && testFlag) {
+					tval = doc.Globals.options[optPtrI][11];
+				}
+				if (tval != null) {
+					try {
+						if (doc.Globals.options[optPtrI][8] == String.class) {
+							value = (String) tval;
+						} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+							value = ((Integer) tval).toString();
+						} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+							value = ((Float) tval).toString();
+						} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+							value = ((Boolean) tval).toString();
+						}
+					} catch (Exception e) {
+						System.err
+								.println("Globals.getOptionValueString() failed.  Exception="
+										+ e);
+					}
+					if (expandIfAppr) {
+						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
+							expandedCache[optPtrI] = expandAppxString(value,
+									false);
+						} else {
+							expandedCache[optPtrI] = value;
+						}
+						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+							Secure.createDirs(expandedCache[optPtrI]);
+						}
+					} else {
+						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
+							value = expandAppxString(value, false);
+						}
+						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+							Secure.createDirs(value);
+						}
+					}
+				}
+			}
+			if (expandIfAppr) {
+				value = expandedCache[optPtrI];
+			}
+		} else {
+			System.err
+					.println("Globals.getOptionValueString() failed.  Unknown Option Tag="
+							+ optTag);
+			Thread.dumpStack();
+		}
+		return value;
+	}
+
+	private static final String getSysProp(String propSpec) {
+		return Secure.getSystemProperty(propSpec);
+	}
+
+	/*************/
+	/* Character Types                                      */
+	/*************/
+	public static boolean isISOControl(char c) {
+		return (Character.isISOControl(c) ? true
+				: ((c > 32) && (c <= 40) ? true : false));
+	}
+
+	/*************/
+	/* Misc Functions                                      */
+	/*************/
+	public static boolean isWindowsOS() {
+		if (System.getProperty("os.name").indexOf("Windows") != -1) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static final void launchEditor() {
+		doc.Globals.populateScanLists();
+		new doc.PropertySheet(true, null);
+	}
+
+	public static final void launchEditorNoSave() {
+		launchEditorNoSave(null);
+	}
+	
+	public static final void launchEditorNoSave(String editFocus) {
+		doc.Globals.populateScanLists();
+		new doc.PropertySheet(false, null);
+	}
+	
+	public static final String now(String format) {
+		// Format the current date and time in the default time zone
+		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+		SimpleDateFormat sdp = null;
+		if (format == null) {
+			sdp = new SimpleDateFormat("yyyyMMddHHmmssSS");
+		} else {
+			sdp = new SimpleDateFormat(format);
+		}
+		sdp.setTimeZone(TimeZone.getDefault());
+		return sdp.format(cal.getTime()).substring(0, 16);
+	}
+
+	public static final String replace(String in, String oldVal, String newVal) {
+		String combined = in;
+		if ((in != null) && (oldVal != null)) {
+			int oIdx = in.toLowerCase().indexOf(oldVal.toLowerCase());
+			String firstPart = "";
+			String lastPart = "";
+			String nV = "";
+			if (oIdx >= 0) {
+				if (oIdx > 0) {
+					firstPart = in.substring(0, oIdx);
+				}
+				if (newVal != null) {
+					nV = newVal;
+				}
+				if (oIdx + oldVal.length() < in.length()) {
+					lastPart = in.substring(oIdx + oldVal.length(), in
+							.length());
+				}
+				combined = firstPart + nV + lastPart;
+			}
+		}
+		return combined;
+	}
+	
+	public static final void resetExpandedCache() {
+		expandedCache = new String[options.length];
+	}
+	
+	/**
+	 * Resets all global values to default values.
+	 * 
+	 */
+	public static final void reset() {
+		defaultEditInsets = null;
+		setCurrentGlobals(new Globals());
+		optionPointers = new Hashtable();
+		for (int i = 0; i < options.length; i++) {
+			optionPointers.put(options[i][1], new Integer(i));
+		}
+		resetExpandedCache();
+	}
+
+	public static final void save(String section) {
+		getCurrentGlobals().saveToIniFile(section, false);
+	}
+	
+	public static final void save(String section, boolean writeDefaults) {
+		getCurrentGlobals().saveToIniFile(section, writeDefaults);
+	}
+	
+	public static final void setIniFile(String iniFile, String sectionName) {
+		reset();
+		getCurrentGlobals();
+		currentGlobals.iniFile = iniFile;
+		currentGlobals.loadFromIniFile(sectionName);
+	}
+
+	private boolean iniFileLoaded = false;
+	private Hashtable serverConstants;
+
+	public Hashtable getServerConstants() {
+		return serverConstants;
+	}
+
+	/**
+	 * Load the global options from the INI file.
+	 *
+	 * @param profileName  the name of the session profile from which to
+	 *                     load the global options (or null for the default profile)
+	 */
+	private final void loadFromIniFile(String profileName) {
+		// open the INI file
+		ini = new INIFile();
+		iniFileLoaded = ini.setIniFileName(Globals.getIniFile());
+
+		// if no profile name is given, load the name of the default profile from the INI file
+		// (the name of the default profile will be either "Default" or one of the custom profile names)
+		if (profileName == null)
+			profileName = ini.getIniString("Default:", "profileName", "Default");
+
+		// build the profile identifier
+		String profile = profileName+":";
+
+		// loop through all global options
+		for (int i=0, optionCount=options.length; i<optionCount; i++) {
+
+			// retrieve the section:tag from the INI file
+			String section = profile+getOptionSection(i);
+			String keyword = getOptionTag(i);
+			String datavalue = ini.getIniString(section, keyword, getOptionValueString(keyword, false, false));
+
+			// set the global option value
+			setOptionValue(keyword, datavalue);
+		}
+	}
+
+	/**
+	 * Save the global options to the INI file.
+	 *
+	 * @param profileName  the name of the current session profile
+	 *                     (or null for "Default")
+	 * @param forceUpdate  not used
+	 */
+	private final void saveToIniFile(String profileName, boolean forceUpdate) {
+
+		// open the INI file when none was loaded
+		if (ini == null) {
+			ini = new INIFile();
+			iniFileLoaded = ini.setIniFileName(Globals.getIniFile());
+		}
+
+		// build the profile identifier
+		String profile = (profileName == null ? "Default:" : profileName+":");
+
+		// loop through all global options
+		for (int i=0, optionCount=options.length; i<optionCount; i++) {
+
+			// if the option is to be force saved or the INI file was not loaded
+			if (getOptionForceSave(i) || !iniFileLoaded) {
+
+				String section = profile+getOptionSection(i);
+				String keyword = getOptionTag(i);
+
+				// if the tag is not a section label
+				if (keyword.charAt(0) != '[') {
+
+					// get the option value if the option is to be forced saved
+					//  otherwise pass null to remove that tag; a default or
+					//  empty value is also passed as null
+					String datavalue = null;
+					if (getOptionForceSave(i)) {
+						datavalue = getOptionValueString(keyword, false, false);
+						if (datavalue != null && datavalue.equals(getOptionDefaultValueString(keyword)))
+							datavalue = null;
+						else if (datavalue != null && datavalue.length() == 0)
+							datavalue = null;
+					}
+
+					// set the value in the INI file
+					ini.setIniString(section, keyword, datavalue);
+				}
+			}
+		}
+
+		// save the INI file
+		ini.save();
+	}
+
+	/**
+	 * Set the server constants.
+	 *
+	 * @param serverConstants  the server constants to be stored
+	 */
+	public void setServerConstants(Hashtable serverConstants) {
+		this.serverConstants = serverConstants;
+	}
+
+	/**
+	 * This is used to split a source string into a list of whitespace-delimited values,
+	 * respecting strings that are enclosed in quotes (which may contain whitespace).
+	 * Example of source string: 'ERROR=4100' 'ERROR=5100'
+	 *
+	 * @param sourceString  the source values
+	 * @return the values, or null if there are none
+	 */
+	public static final String[] parseQuotedStrings(String sourceString) {
+
+		// count the quoted strings to size the array
+		int count = countQuotedStrings(sourceString);
+		if (count == 0)
+			return null;
+
+		// build an array of quoted strings
+		String workString = sourceString.trim();
+		String workToken;
+		String[] result = new String[count];
+		count = 0;
+		while ((workToken=parseFirstQuotedString(workString)) != null) {
+			result[count] = workToken;
+			count++;
+			workString = workString.substring(workToken.length()).trim();
+		}
+
+		// return the array of quoted strings
+		return result;
+	}
+
+	/**
+	 * This is used to determine the expected number of values in a string list
+	 * that can optionally consist of multiple quoted strings which may contain
+	 * spaces. Example of source string: 'ERROR=4100' 'ERROR=5100'
+	 *
+	 * @param sourceString  the source values
+	 */
+	public static final int countQuotedStrings(String sourceString) {
+
+		// if the string is null or empty, return zero
+		if (sourceString == null)
+			return 0;
+		String workString = sourceString.trim();
+		if (workString.length() < 1)
+			return 0;
+
+		// count the number of quoted strings - naively presumes valid formatting
+		String workToken;
+		int count = 0;
+		while ((workToken=parseFirstQuotedString(workString)) != null) {
+			count++;
+			workString = workString.substring(workToken.length()).trim();
+		}
+
+		// return the result
+		return count;
+	}
+
+	/**
+	 * This is used to parse the first value out of a trimmed string. The value ends at the
+	 * first whitespace that is not enclosed in quotes; any quotes are kept in the result.
+	 *
+	 * @param sourceString  the string to be parsed
+	 * @returns the parsed string, or null if the string is null or empty
+	 */
+	public static final String parseFirstQuotedString(String sourceString) {
+
+		// if given string is null or empty, then return null
+		if (sourceString == null || sourceString.trim().length() < 1)
+			return null;
+
+		// parse until whitespace outside of quotes is found
+		String workString = sourceString.trim();
+		int idx = 0;
+		int length = workString.length();
+		char quote = 0;
+		while(  idx < length && (!Character.isWhitespace(workString.charAt(idx)) || quote != 0)) {
+
+			// track the opening and closing quote
+			char currChar = workString.charAt(idx);
+			if (currChar == '\'' || currChar == '\"') {
+
+				// use quote to skip over whitespace within the quoted string
+				if (quote == 0)
+					quote = currChar;
+				else if (currChar == quote)
+					quote = 0;
+			}
+
+			// continue to search for an ending whitespace
+			idx++;
+		}
+
+		// return the first parsed value
+		return workString.substring(0, idx);
+	}
+
+	/**
+	 * Strip the quotes from a string that has a beginning and ending quote.
+	 *
+	 * @param sourceString  the string from which to strip the quotes
+	 * @returns the string without quotes
+	 */
+	public static final String stripQuotesFromString(String sourceString) {
+
+		// if the string is null, just return null
+		if (sourceString == null)
+			return null;
+
+		// strip the quotes if the string begins and ends with ' or "
+		if (sourceString.length() >= 2 &&
+			((sourceString.startsWith("'") && sourceString.endsWith("'")) ||
+			(sourceString.startsWith("\"") && sourceString.endsWith("\""))))
+			return sourceString.substring(1, sourceString.length()-1);
+		else
+			return sourceString;
+	}
+
+	/**
+	 * Remove all quotes from a string.
+	 *
+	 * @param sourceString  the string from which to strip the quotes
+	 * @returns the string without quotes
+	 */
+	public static final String stripAllQuotesFromString(String sourceString) {
+
+		// if the string is null, just return null
+		String resultString = stripQuotesFromString(sourceString);
+		if (resultString == null)
+			return null;
+
+		// strip the quotes
+		int position;
+		while ((position=resultString.indexOf("\"")) >= 0)
+			resultString = resultString.substring(0, position)+
+				resultString.substring(position + 1);
+		while ((position=resultString.indexOf("'")) >= 0)
+			resultString = resultString.substring(0, position)+
+				resultString.substring(position + 1);
+
+		// return the stripped string
+		return resultString;
+	}
+
+	/**
+	 * Return the default edit insets, built from the edit inset options on first use.
+	 */
+	public static final Insets getDefaultEditInsets() {
+		if (defaultEditInsets == null)
+			defaultEditInsets = new Insets(
+				getOptionValueInteger("editInsetTop"), getOptionValueInteger("editInsetLeft"),
+				getOptionValueInteger("editInsetBottom"), getOptionValueInteger("editInsetRight"));
+		return defaultEditInsets;
+	}
+
+	/**
+	 * Return the names of the system fonts.
+	 */
+	public static String[] getFontList() {
+		return getSystemFontNames();
+	}
 }

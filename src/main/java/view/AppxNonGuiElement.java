@@ -17,7 +17,7 @@ public class AppxNonGuiElement extends JComponent implements AppxControl {
    /** Cell bounds. */
    private Rectangle      bounds;
    /** Offset rebounds. */
-   private Rectangle      offset = AppxControlUtils.nullOffset;
+   private Rectangle      offset = new Rectangle(AppxControlUtils.nullOffset);
    /** Parent. */
    private Display        parent;
 

@@ -67,7 +67,7 @@ public class Compressor {
 			// Write out any non-repeat info
 			tmp[new_len] = (byte) (count - 1);
 			new_len++;
-			ptr = loop - count;
+			ptr = data.length - count;
 			for (len = 0; len < count; len++)
 				tmp[new_len++] = data[ptr++];
 			count = 0;
@@ -112,6 +112,12 @@ public class Compressor {
 				curr += d;
 			}
 		}
+		// Write the last values that no window reached
+		if (c - 2 < data.length) {
+			tmp[curr++] = (data.length - (c - 2) - 1);
+			System.arraycopy(data, c - 2, tmp, curr, data.length - (c - 2));
+			curr += data.length - (c - 2);
+		}
 		newData = new int[curr];
 		System.arraycopy(tmp, 0, newData, 0, curr);
 		return newData;
@@ -148,6 +154,12 @@ public class Compressor {
 				c += d;
 				curr += d;
 			}
+		}
+		// Write the last values that no window reached
+		if (c - 2 < data.length) {
+			tmp[curr++] = (short) (data.length - (c - 2) - 1);
+			System.arraycopy(data, c - 2, tmp, curr, data.length - (c - 2));
+			curr += data.length - (c - 2);
 		}
 		newData = new short[curr];
 		System.arraycopy(tmp, 0, newData, 0, curr);

@@ -1,0 +1,116 @@
+package view;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import javax.swing.JButton;
+
+/**
+ * A push button on the Appx screen; pressing it sends its action command.
+ */
+public class MenuButton extends JButton implements AppxControl {
+    private static final long serialVersionUID = -6016343508185930962L;
+
+    /** Cell bounds. */
+    private Rectangle bounds;
+    /** Offset rebounds. */
+    private Rectangle offset = new Rectangle(0, 0, 0, 0);
+    /** Parent. */
+    private Display parent;
+    private boolean movable = false;
+
+    /**
+     * constructor with parent and cell bounds
+     */
+    public MenuButton(Display disp, int x, int y, int width, int height) {
+        parent = disp;
+        setCellBounds(x, y, width, height);
+    }
+
+    public void addScanButton(boolean add) {
+    }
+
+    public boolean containsCell(int x, int y) {
+        return bounds.contains(x, y);
+    }
+
+    public String getAppxText() {
+        return getText();
+    }
+
+    public Rectangle getCellBounds() {
+        return bounds;
+    }
+
+    public Point getLocation() {
+        return AppxControlUtils.getLocation(parent, bounds, offset);
+    }
+
+    public Rectangle getOffset() {
+        return offset;
+    }
+
+    public Dimension getPreferredSize() {
+        return AppxControlUtils.getPreferredSize(parent, bounds, offset);
+    }
+
+    public boolean isFocusTraversable() {
+        return false;
+    }
+
+    public boolean isTouched() {
+        return false;
+    }
+
+    public void setAppxText(String value) {
+        setText(value);
+    }
+
+    public void setCellBounds(int x, int y, int width, int height) {
+        bounds = new Rectangle(x, y, width, height);
+    }
+
+    /**
+     * Relative to the parent display, in cells.
+     */
+    public void setCellLocation(int x, int y) {
+        bounds.x = x + parent.getCellBounds().x;
+        bounds.y = y + parent.getCellBounds().y;
+    }
+
+    public void setCellSize(int width, int height) {
+        bounds.width = width;
+        bounds.height = height;
+    }
+
+    public void setFontSize(int size) {
+        Font f = getFont();
+        setFont(new Font(f.getName(), f.getStyle(), size));
+    }
+
+    public void setOffset(int x, int y, int width, int height) {
+        offset = new Rectangle(x, y, width, height);
+    }
+
+    public void setOffset(Rectangle rect) {
+        offset = (rect == null) ? new Rectangle(0, 0, 0, 0) : new Rectangle(rect);
+    }
+
+    public void setTouched(boolean newTouched) {
+    }
+
+    public boolean isMovable() {
+        return movable;
+    }
+
+    public void setMovable(boolean value) {
+        movable = value;
+    }
+
+    public void setOffsetLocation(int x, int y) {
+        offset.x = x;
+        offset.y = y;
+    }
+}
