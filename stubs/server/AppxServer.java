@@ -46,7 +46,9 @@ import java.util.Vector;
  *   djx create CLASS                    4 'C': create an extension, print its MCreateReturn
  *   djx invoke HANDLE METHOD ARG ...    4 'M': call a method with String arguments
  *   djx destroy HANDLE                  4 'D'
- *   resource CACHEID FILE               answer to resource requests (83) for CACHEID
+ *   resource CACHEID FILE [KIND]        answer to resource requests (83) for CACHEID: KIND 3
+ *                                       (default; 4, 5, 6 alike) sends the file's bytes, 1 its
+ *                                       file: URL and 2 its absolute path (a client URL or file)
  *   apps AP ...                         answer to the palette's 'P' request
  *   files AP NAME:DESC:TYPE ...         answer to 'F' for AP
  *   fields AP FILE NAME:DESC:TYPE ...   answer to 'L' for AP and FILE (- for the work fields)
@@ -54,8 +56,9 @@ import java.util.Vector;
  *   sleep MS                            print client messages for MS milliseconds
  *   close                               end the session
  * Client messages are read (and resource and palette requests answered) in wait and sleep
- * and before the answer of a step. The client asks for a res: icon while it builds the
- * controls of a 'K', and waits for the answer: follow such buttons with a sleep.
+ * and before the answer of a step; wait does not count resource requests. The client asks
+ * for a res: icon while it builds the controls of a 'K' and waits for the answer, so after
+ * a 'K' that names res: the server answers requests until none comes for a second.
  * After the last step the server prints client messages until the client disconnects.
  */
 public class AppxServer {
@@ -203,7 +206,7 @@ public class AppxServer {
                 djx(a);
                 break;
             case "resource":
-                resources.put(a[1], a[2]);
+                resources.put(a[1], tail(a, 2));
                 break;
             case "apps":
                 lists.put("P", tail(a, 1));
@@ -215,10 +218,10 @@ public class AppxServer {
                 lists.put("L" + a[1] + (a[2].equals("-") ? "" : a[2]), tail(a, 3));
                 break;
             case "wait":
-                serve(Long.parseLong(a[1]) * 1000, true);
+                serve(Long.parseLong(a[1]) * 1000, true, false);
                 break;
             case "sleep":
-                serve(Long.parseLong(a[1]), false);
+                serve(Long.parseLong(a[1]), false, false);
                 break;
             case "close":
                 return false;
@@ -230,6 +233,7 @@ public class AppxServer {
 
     /** 'K': count, then per MBtn type, filler, box, row, col, height-1, width-1, widget. */
     void sendButtons() throws IOException {
+        boolean res = false;
         out.writeByte('K');
         out.writeInt(buttons.size());
         for (int i = 0; i < buttons.size(); i++) {
@@ -242,9 +246,11 @@ public class AppxServer {
             out.writeInt(Integer.parseInt(b[5]) - 1);   // the client adds 1 to the size
             out.writeInt(Integer.parseInt(b[6]) - 1);
             writeString(b.length > 7 ? b[7] : "");
+            if (b.length > 7 && b[7].indexOf("res:") >= 0) res = true;
         }
         out.flush();
         buttons.clear();
+        if (res) serve(10000, false, true);
     }
 
     void sendFile(String local, String clientPath) throws IOException {
@@ -312,16 +318,19 @@ public class AppxServer {
         out.writeByte(cmd);
         out.write(buf.toByteArray());
         out.flush();
-        if (cmd == 'C') serve(10000, true);
+        if (cmd == 'C') serve(10000, true, false);
     }
 
-    /** Print client messages for millis, or until the first one. */
-    void serve(long millis, boolean untilOne) throws IOException {
+    /**
+     * Print client messages for millis, or until the first one that is not a resource
+     * request (untilOne), or (quiet) until none came for a second after the last one.
+     */
+    void serve(long millis, boolean untilOne, boolean quiet) throws IOException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (in.available() > 0) {
-                readMessage();
-                if (untilOne) return;
+                if (readMessage() != 83 && untilOne) return;
+                if (quiet) end = System.currentTimeMillis() + 1000;
             } else {
                 try {
                     Thread.sleep(20);
@@ -332,8 +341,8 @@ public class AppxServer {
         }
     }
 
-    /** Read, print and where needed answer one message of the client. */
-    void readMessage() throws IOException {
+    /** Read, print and where needed answer one message of the client; returns its type. */
+    int readMessage() throws IOException {
         int type = in.readByte();
         switch (type) {
             case 4:
@@ -369,6 +378,7 @@ public class AppxServer {
                 log.println("unknown client message type=" + type);
         }
         out.flush();
+        return type;
     }
 
     /** Resource request: ap, ver, cache id, state, id, ctx, res type, 3 fillers. */
@@ -380,12 +390,16 @@ public class AppxServer {
         int resType = in.readByte();
         in.readFully(new byte[3]);
         String cacheId = text(key).substring(5, 13).trim();
-        String file = (String) resources.get(cacheId);
-        byte[] data = file == null ? new byte[0] : Files.readAllBytes(Paths.get(file));
+        String[] r = (String[]) resources.get(cacheId);
+        String file = r == null ? null : r[0];
+        int kind = r == null ? 0 : r.length > 1 ? Integer.parseInt(r[1]) : 3;   // 3: RES_LOC_DIRECT
+        byte[] data = kind == 0 ? new byte[0] : kind == 1 ? bytes(Paths.get(file).toUri().toString())
+            : kind == 2 ? bytes(Paths.get(file).toAbsolutePath().toString()) : Files.readAllBytes(Paths.get(file));
         log.println("resource " + text(key).substring(0, 5) + " " + cacheId + " ctx=" + ctx
-                    + " id=" + id + " type=" + resType + " -> " + file);
+                    + " id=" + id + " type=" + resType + " -> " + file + " kind=" + kind
+                    + (kind < 3 ? " " + text(data) : ""));
         out.write(key);
-        out.writeByte(file == null ? 0 : 3);                  // RES_LOC_DIRECT
+        out.writeByte(kind);
         out.writeByte(file != null && file.endsWith(".gif") ? 2 : 1);
         out.writeInt(data.length);
         out.write(data);

@@ -20,9 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import view.CharView;
 import view.UserDialog;
@@ -266,9 +269,20 @@ public class IOHandler {
                     types[i] = String.class;
                 }
                 try {
-                    ext.getClass().getMethod(method, types).invoke(ext, args);
-                } catch (InvocationTargetException e) {
-                    System.err.println("IOHandler DJX " + method + " failed, e=" + e.getCause());
+                    // on the event thread: the extension builds and shows Swing components
+                    final Method m = ext.getClass().getMethod(method, types);
+                    final Object target = ext;
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            try {
+                                m.invoke(target, args);
+                            } catch (InvocationTargetException e) {
+                                System.err.println("IOHandler DJX " + method + " failed, e=" + e.getCause());
+                            } catch (IllegalAccessException e) {
+                                System.err.println("IOHandler DJX " + method + " not invoked, e=" + e);
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     System.err.println("IOHandler DJX " + method + " not invoked, e=" + e);
                 }

@@ -33,7 +33,7 @@ public class TReadClipboard extends Transaction {
      *
      */
     public TReadClipboard() {
-        AppxDebug.log(1, "TRecvFile Created");
+        AppxDebug.log(1, "TReadClipboard Created");
     }
 
     /**

@@ -132,6 +132,7 @@ public class TRecvFile extends Transaction {
                 bytesRead += workLen;
                 workLen = fi.read(buf);
                 loops+=workLen;
+                blocks++;
                 /* Do the screen updates every 5% or 500 loops */
                 if (loops > steps || blocks > 500) {
                     try {

@@ -56,7 +56,8 @@ public class AppxToolkit {
     /**
      * Install a look: "windows" is the Appx look when it loads, any other
      * name picks the installed look whose name holds it (metal, nimbus,
-     * motif, gtk). The window of the view is updated to the new look.
+     * motif, gtk). The window of the view is updated to the new look
+     * and sized again for it.
      */
     public static void setLook(String newLook, CharView view) {
         look = newLook == null ? "" : newLook;
@@ -85,6 +86,7 @@ public class AppxToolkit {
         }
         if (view != null) {
             SwingUtilities.updateComponentTreeUI(view);
+            view.pack();
         }
     }
 }

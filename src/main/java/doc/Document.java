@@ -21,7 +21,7 @@ import view.Display;
 public class Document {
 
 //---Instance Variables ------------------------------------------------------
-    /** Screen size: width = columns, height = rows. */
+    /** Screen size: width = columns, height = rows (3 more than the screen shows). */
     public static Dimension siz;
     /** The connection of the session (set by the IOHandler). */
     public IOHandler io;
@@ -39,9 +39,9 @@ public class Document {
 
 //---Constructors ------------------------------------------------------------
     public Document(int cols, int rows) {
-        siz = new Dimension(cols, rows);
-        screen = new char[rows][cols];
-        for (int i = 0; i < rows; i++) {
+        siz = new Dimension(cols, rows + 3);
+        screen = new char[siz.height][cols];
+        for (int i = 0; i < siz.height; i++) {
             Arrays.fill(screen[i], ' ');
         }
     }

@@ -67,7 +67,7 @@ public class Globals {
         {"Connection", "characterEncoding", F, F, T, F, F, F, String.class, null, null, "ISO-8859-1", null, null, "Character encoding of the server data"},
         {"Connection", "lastTab", T, T, T, F, F, F, String.class, null, null, null, null, null, "Connection tab used last (Local or Remote)"},
         {"Connection", "lastPid", T, T, F, F, F, F, String.class, null, null, null, null, null, "Process id of the last local engine"},
-        {"Display", "windowTitle", F, T, T, F, T, F, String.class, null, null, "APPX - $(host)", null, null, "Title of the main window"},
+        {"Display", "windowTitle", F, T, T, F, T, F, String.class, null, null, "APPX", null, null, "Title of the main window"},
         {"Display", "screenRows", F, F, T, F, F, F, Integer.class, null, null, new Integer(21), null, null, "Rows of the screen"},
         {"Display", "screenColumns", F, F, T, F, F, F, Integer.class, null, null, new Integer(80), null, null, "Columns of the screen"},
         {"Display", "baseFontName", F, F, T, F, F, F, String.class, null, null, "DialogInput", null, null, "Font of the screen text"},

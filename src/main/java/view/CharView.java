@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.MediaTracker;
@@ -44,6 +45,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The main window of a session: menu bar, toolbar, the character screen
@@ -130,7 +132,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         charWidth = fm.charWidth('W');
         charHeight = fm.getHeight();
 
-        mainBox = new AppxBox(this, 0, 0, Document.siz.width, Document.siz.height);
+        mainBox = new AppxBox(this, 0, 0, Document.siz.width, Document.siz.height - 3);
         mainBox.setForeground(Color.black);
         mainBox.setBackground(Color.white);
         topBox = mainBox;
@@ -139,13 +141,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         screen = new CharViewClosure3(this);
         screen.setLayout(null);
         screen.add(mainBox);
-        // the bars keep their height while empty, so later menus and buttons
-        // do not shrink the screen
         menuBar = new CharViewClosure11(this);
-        AppxJMenu sample = new AppxJMenu("M", false);
-        menuBar.add(sample);
-        menuBar.setMinimumSize(menuBar.getPreferredSize());
-        menuBar.remove(sample);
         setJMenuBar(menuBar);
         toolBar = new CharViewClosure18(this);
         footerTextField = new JTextField();
@@ -434,10 +430,14 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
     }
 
     /**
-     * A palette node ("#2AP", "#3APFILE" or "#4APFILEFIELD") dropped at
-     * screen point x, y: tell the server when it fell on an image editor.
+     * A palette node ("#2AP", "#3APFILE" or "#4APFILEFIELD", FILE 8
+     * characters) dropped at screen point x, y: when it fell on an image
+     * editor, send the application, the node's own name (the application,
+     * the file or the field) and the cell in the box.
      */
     public void stringDrop(int x, int y, String s) {
+        String ap = s.substring(2, 5);
+        String name = s.startsWith("#2") ? ap : s.startsWith("#3") ? s.substring(5) : s.substring(13);
         Enumeration e = boxes.elements();
         while (e.hasMoreElements()) {
             Display box = (Display) e.nextElement();
@@ -445,7 +445,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
                 Point p = box.getLocationOnScreen();
                 if (box.contains(x - p.x, y - p.y)) {
                     try {
-                        document.io.send(new MAddItem(s.substring(2, 5), s.substring(5),
+                        document.io.send(new MAddItem(ap, name,
                                 (y - p.y) / charHeight, (x - p.x) / charWidth));
                     } catch (IOException ex) {
                         System.err.println("CharView.stringDrop() e=" + ex);
@@ -471,7 +471,12 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         if (path == null) {
             return null;
         }
-        ImageIcon icon = new ImageIcon(path);
+        ImageIcon icon;
+        try {   // a URL (a client URL resource) or a file
+            icon = path.indexOf(":/") > 1 ? new ImageIcon(new java.net.URL(path)) : new ImageIcon(path);
+        } catch (java.net.MalformedURLException e) {
+            return null;
+        }
         if (icon.getImageLoadStatus() != MediaTracker.COMPLETE) {
             return null;
         }
@@ -570,12 +575,16 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         }
     }
 
+    /**
+     * The Display tiling mode of a wallpaper mode option: tile (""), expand,
+     * center, ne, nw, se, sw, n, s, e, w.
+     */
     private static int tilingMode(String mode) {
-        if ("expand".equalsIgnoreCase(mode)) {
-            return 1;
-        }
-        if ("center".equalsIgnoreCase(mode)) {
-            return 2;
+        String[] modes = { "", "expand", "center", "ne", "nw", "se", "sw", "n", "s", "e", "w" };
+        for (int i = 0; i < modes.length; i++) {
+            if (modes[i].equalsIgnoreCase(mode)) {
+                return i;
+            }
         }
         return 0;
     }
@@ -678,6 +687,18 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         optKey = key;
     }
 
+    /**
+     * The menu bar keeps the height of a filled one while empty (in the
+     * current look), so later menus do not shrink the screen.
+     */
+    public void pack() {
+        AppxJMenu sample = new AppxJMenu("M", false);
+        menuBar.add(sample);
+        menuBar.setMinimumSize(menuBar.getPreferredSize());
+        menuBar.remove(sample);
+        super.pack();
+    }
+
 //---Status ------------------------------------------------------------------
     public String getStatusText() {
         return footerTextField.getText();
@@ -685,6 +706,18 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
 
     public void setStatusText(String text, int percent) {
         footerTextField.setText(text);
+    }
+
+    /**
+     * The file transfers paint the window from the connection thread to show
+     * their progress; that painting is left to the event thread.
+     */
+    public void paint(Graphics g) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            super.paint(g);
+        } else {
+            repaint();
+        }
     }
 
 //---Mouse -------------------------------------------------------------------

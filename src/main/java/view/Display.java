@@ -28,6 +28,7 @@ public class Display extends JComponent {
     boolean imageEditor = false;
     private Image wallpaper;
     private int tilingMode = 0;
+    private static final String[] SIDES = { "ne", "nw", "se", "sw", "n", "s", "e", "w" };
 
 //---Constructors ------------------------------------------------------------
     public Display(CharView view, int x, int y, int width, int height) {
@@ -129,7 +130,8 @@ public class Display extends JComponent {
     }
 
     /**
-     * 1 stretches the wallpaper over the box, 2 centres it, others tile it.
+     * 1 stretches the wallpaper over the box, 2 centres it, 3 to 10 put it
+     * at the side of ne, nw, se, sw, n, s, e, w; others tile it.
      */
     public void setTilingMode(int mode) {
         tilingMode = mode;
@@ -146,8 +148,11 @@ public class Display extends JComponent {
             int h = wallpaper.getHeight(this);
             if (tilingMode == 1) {
                 g.drawImage(wallpaper, 0, 0, getWidth(), getHeight(), this);
-            } else if (tilingMode == 2) {
-                g.drawImage(wallpaper, (getWidth() - w) / 2, (getHeight() - h) / 2, this);
+            } else if (tilingMode >= 2 && tilingMode <= 10) {
+                String side = (tilingMode == 2) ? "" : SIDES[tilingMode - 3];
+                int x = side.endsWith("w") ? 0 : side.endsWith("e") ? getWidth() - w : (getWidth() - w) / 2;
+                int y = side.startsWith("n") ? 0 : side.startsWith("s") ? getHeight() - h : (getHeight() - h) / 2;
+                g.drawImage(wallpaper, x, y, this);
             } else if (w > 0 && h > 0) {
                 for (int y = 0; y < getHeight(); y += h) {
                     for (int x = 0; x < getWidth(); x += w) {

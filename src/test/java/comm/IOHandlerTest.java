@@ -274,6 +274,8 @@ public class IOHandlerTest {
 
             out.write(bytes('I', up.getPath()));
             expect(in, ok, 9, 9, "upload me".getBytes(), 0, up.getPath(), ok);
+            out.write(bytes('I', "/no/such/file"));   // cannot be read
+            expect(in, failed);
 
             setClipboard("clip text");
             out.write(bytes('X', 1, 0, (byte) 1));
@@ -287,6 +289,7 @@ public class IOHandlerTest {
         io.serverLoop();
         finish();
         assertArrayEquals(data, Files.readAllBytes(down.toPath()));
+        assertEquals("send: " + up.getPath() + ", 100% of 9 bytes sent", view.getStatusText());
     }
 
     private static void setClipboard(String text) {

@@ -2,8 +2,11 @@ package doc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import comm.IOHandler;
 
 import debug.AppxDebug;
 
@@ -25,6 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import view.AppxMain;
+import view.CharView;
+
 public class PreferencesTest {
 
     @Rule
@@ -43,6 +49,12 @@ public class PreferencesTest {
         Globals.setOptionValue("remoteHost", (String) null);
         Globals.setOptionValue("logClassCreation", (String) null);
         Globals.setOptionValue("toolbarStyle", (String) null);
+        Globals.setOptionValue("showExperimental", (String) null);
+        for (Window w : Window.getWindows()) {
+            if (w instanceof PropertySheet) {
+                w.dispose();   // left open by a failed test
+            }
+        }
         Globals.updateDebugMask();
     }
 
@@ -98,6 +110,36 @@ public class PreferencesTest {
             ((AbstractButton) find(cancelled, "Cancel")).doClick();
         });
         assertEquals("gamma", Globals.getOptionValueString("remoteHost"));
+    }
+
+    @Test
+    public void sessionOptionsAreReadOnlyAndHiddenOnesNeedShowExperimental() throws Exception {
+        Document document = new Document(80, 21);
+        CharView view = new CharView(document, null, false, "DialogInput", "default", new AppxMain());
+        new IOHandler(document, view, 0) {
+            public boolean connected() {
+                return true;
+            }
+        };
+        try {
+            PropertySheet sheet = open(false);
+            assertFalse(find(sheet, "screenRows").isEnabled());
+            assertTrue(find(sheet, "windowTitle").isEnabled());
+            assertNull(find(sheet, "newTypeaheadCode"));
+            cancel(sheet);
+            Globals.setOptionValue("showExperimental", true);
+            sheet = open(false);
+            assertNotNull(find(sheet, "newTypeaheadCode"));
+            cancel(sheet);
+        } finally {
+            view.dispose();
+            CharView.view_2 = null;
+        }
+        assertTrue(Globals.getOptionEditable("screenRows"));
+    }
+
+    private static void cancel(PropertySheet sheet) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(sheet, "Cancel")).doClick());
     }
 
     /** Opens the modal editor on the event thread and waits for it. */

@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,17 +105,27 @@ public class ScreenTest {
 
     @Test
     public void buttonsBecomeControlsInTheirBoxes() throws IOException {
+        File png = File.createTempFile("pic", ".png");
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         view.addButtons(k("3 2 5 10 40 @SWT=4@ST=Orders@SBC=blue",
                           "3 4 7 1 10 @SWT=1@ST=OK@SAC=OKCMD",
+                          "3 6 7 1 10 @SWT=40@ST=Rush",
                           "0 1 1 1 20 @SWT=2@ST=Title",
                           "0 12 1 1 8 @SWT=1@ST=Quit",
-                          "0 20 1 1 30 @SWT=5",
-                          "0 21 1 1 3 @SWT=33"));
+                          "0 20 1 1 30 @SWT=5@SLW=4",
+                          "0 21 1 1 3 @SWT=33",
+                          "0 14 1 3 30 @SWT=60@ST=<html>Hi</html>",
+                          "0 17 1 2 30 @SWT=59@ST=Notes",
+                          "0 15 40 4 8 @SWT=3@SI=" + png));
+        png.delete();
+        // the screen shows 3 rows less than the document holds
+        assertEquals(new Rectangle(0, 0, 80, 24), view.mainBox.getCellBounds());
         AppxBox box = (AppxBox) view.boxes.get(3);
         assertSame(CharView.topBox, box);
         assertEquals(new Rectangle(4, 1, 40, 10), box.getCellBounds());
         assertEquals(Color.blue, box.getBackground());
-        assertEquals(1, box.getComponentCount());
+        assertEquals(2, box.getComponentCount());
+        assertEquals("Rush", ((AppxCheckBox) box.getComponent(1)).getText());
         MenuButton ok = (MenuButton) box.getComponent(0);
         assertEquals("OK", ok.getText());
         assertEquals("OKCMD", ok.getActionCommand());
@@ -128,12 +139,15 @@ public class ScreenTest {
         assertSame(box, main.getComponent(0));
         assertTrue(main.getComponent(1) instanceof MenuButton);
         assertTrue(main.getComponent(2) instanceof AppxNonGuiElement);
-        assertEquals("Title", ((AppxLabel) main.getComponent(3)).getText());
-        assertTrue(main.getComponent(4) instanceof AppxLine);
+        assertTrue(((AppxHtmlArea) main.getComponent(3)).getText().contains("Hi"));
+        assertEquals("Notes", ((AppxTextArea) main.getComponent(4)).getText());
+        assertEquals("Title", ((AppxLabel) main.getComponent(5)).getText());
+        assertEquals(4, ((AppxLine) main.getComponent(6)).getLineWeight());
+        assertEquals(6, ((AppxLabel) main.getComponent(7)).getIcon().getIconWidth());
 
         // the same place again updates the control
         view.addButtons(k("3 4 7 1 10 @SWT=1@ST=Save"));
-        assertEquals(1, box.getComponentCount());
+        assertEquals(2, box.getComponentCount());
         assertEquals("Save", ok.getText());
         // a box of the same number moves
         view.addButtons(k("3 1 1 5 5 @SWT=4"));
@@ -214,17 +228,61 @@ public class ScreenTest {
             Thread.sleep(100);
         }
         Point p = box.getLocationOnScreen();
-        view.stringDrop(p.x + 3 * CharView.charWidth + 1, p.y + 2 * CharView.charHeight + 1,
-                        "#4ABCCUSTOMERNAME");
-        byte[] expected = new byte[1 + 3 + 22 + 2];
-        expected[0] = 0x33;
-        System.arraycopy("ABCCUSTOMERNAME".getBytes(), 0, expected, 1, 15);
-        expected[26] = 3; // row 2, 1 based
-        expected[27] = 4; // column 3
-        assertArrayEquals(expected, takeSent());
+        int x = p.x + 3 * CharView.charWidth + 1, y = p.y + 2 * CharView.charHeight + 1;
+        // an application, a file (8 characters) and a field each send their own name
+        view.stringDrop(x, y, "#2ABC");
+        view.stringDrop(x, y, "#3ABCORDERS  ");
+        view.stringDrop(x, y + CharView.charHeight, "#4ABCCUSTOMERNAME");
+        assertArrayEquals(concat(addItem("ABCABC", 2, 3), addItem("ABCORDERS  ", 2, 3),
+                                 addItem("ABCNAME", 3, 3)), takeSent());
         // outside of the editor nothing is sent
         view.stringDrop(p.x - 5, p.y - 5, "#2ABC");
         assertEquals(0, takeSent().length);
+    }
+
+    /** MAddItem bytes: type, ap (3) and name (22), then the 1 based row and column of a 0 based cell. */
+    private static byte[] addItem(String apName, int row, int col) {
+        byte[] b = new byte[1 + 3 + 22 + 2];
+        b[0] = 0x33;
+        System.arraycopy(apName.getBytes(), 0, b, 1, apName.length());
+        b[26] = (byte) (row + 1);
+        b[27] = (byte) (col + 1);
+        return b;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            b.write(part, 0, part.length);
+        }
+        return b.toByteArray();
+    }
+
+    @Test
+    public void listAnswersFillThePalette() throws Exception {
+        view.addButtons(k("5 3 11 10 40 @SWT=200"));
+        Field in = IOHandler.class.getDeclaredField("in");
+        in.setAccessible(true);
+        JTree tree = view.dataPalette.jt;
+        // each answer goes to the node that was expanded last
+        in.set(doc.io, new DataInputStream(new ByteArrayInputStream(concat("P".getBytes(),
+                new byte[] {0, 0, 0, 1}, "ABC".getBytes()))));
+        doc.io.serverLoop();
+        tree.expandRow(1);
+        in.set(doc.io, new DataInputStream(new ByteArrayInputStream(concat("F".getBytes(),
+                new byte[] {0, 0, 0, 1}, "CUSTOMERCustomers                     ".getBytes(), new byte[] {1}))));
+        doc.io.serverLoop();
+        tree.expandRow(3);
+        in.set(doc.io, new DataInputStream(new ByteArrayInputStream(concat("L".getBytes(),
+                new byte[] {0, 0, 0, 1}, "NAME                  Name                          ".getBytes(), new byte[] {9}))));
+        doc.io.serverLoop();
+        assertArrayEquals(concat(command('P', new byte[0]), command('F', "ABC".getBytes()),
+                                 command('L', "ABCCUSTOMER".getBytes())), takeSent());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            rows.append(tree.getPathForRow(i).getLastPathComponent()).append('|');
+        }
+        assertEquals("APPX Data Objects|ABC|Work Fields|CUSTOMER|NAME                  |", rows.toString());
     }
 
     @Test
