@@ -79,7 +79,7 @@ public class TFeatureExch extends Transaction {
 	 * Constructor
 	 */
 	public TFeatureExch() {
-		AppxDebug.log(1, "TLoadUrl Created");
+		AppxDebug.log(1, "TFeatureExch Created");
 	}
 
 	public static final String what_str =

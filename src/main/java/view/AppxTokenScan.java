@@ -160,7 +160,7 @@ public class AppxTokenScan implements AppxExtension,
         if( field != null ) {
             setCellBounds( field.x, (field.y)+1, field.width, 8);
         }
-        originalValue = (field == null) ? "" : document.lookupScreenText( field.y+1, field.x+1,
+        originalValue = document.lookupScreenText( field.y+1, field.x+1,
                 field.width-2 ).trim();
         AppxDebug.log(8, "AppxTokenScan.setDocument() "
                 +"Cursor="+cursor
