@@ -108,10 +108,6 @@ public class AppxControlUtils {
         }
     }
 
-    public static boolean isTouched() {
-        return touched;
-    }
-
     public static void setTouched(boolean newTouched) {
         touched = newTouched;
     }
