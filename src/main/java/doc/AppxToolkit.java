@@ -36,10 +36,14 @@ public class AppxToolkit {
     }
 
     /**
-     * @return the ISO-8859-1 bytes of the text
+     * @return one byte for each char of the text, its low eight bits
      */
     public static byte[] stringToBytes(String text) {
-        return text.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[text.length()];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) text.charAt(i);
+        }
+        return data;
     }
 
     /**

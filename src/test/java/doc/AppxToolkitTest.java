@@ -62,6 +62,7 @@ public class AppxToolkitTest {
         assertEquals("ab ", AppxToolkit.byteToString(new byte[] {'a', 'b', ' ', 0, 'c'}));
         assertEquals("b\u00e9", AppxToolkit.byteToString(new byte[] {'a', 'b', (byte) 0xE9, 'd'}, 1, 2));
         assertEquals(2, AppxToolkit.stringToBytes("\u00e9x").length);
+        assertEquals(10, AppxToolkit.stringToBytes("ok \ud83d\ude00 done").length);
     }
 
     private static void alt(JRootPane root) {
