@@ -3,6 +3,7 @@ package comm;
 import debug.AppxDebug;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class AppxInputStream extends InputStream
 {
@@ -47,7 +48,7 @@ public class AppxInputStream extends InputStream
      */
     public int read(byte[] b) throws java.io.IOException {
         int r = stream.read(b);
-        AppxDebug.logInBytes(b);
+        AppxDebug.logInBytes(b, Math.max(r, 0));
         return r;
     }
 
@@ -56,7 +57,7 @@ public class AppxInputStream extends InputStream
      */
     public int read(byte[] b, int off, int len) throws java.io.IOException {
         int r = stream.read(b,off,len);
-        AppxDebug.logInBytes(b,len);
+        AppxDebug.logInBytes(Arrays.copyOfRange(b, off, off + Math.max(r, 0)));
         return r;
     }
 

@@ -3,6 +3,7 @@ package comm;
 import debug.AppxDebug;
 
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class AppxOutputStream extends OutputStream
 {
@@ -31,7 +32,7 @@ public class AppxOutputStream extends OutputStream
      */
     public void write(byte[] b, int off, int len) throws java.io.IOException {
         stream.write(b,off,len);
-        AppxDebug.logOutBytes(b,len);
+        AppxDebug.logOutBytes(Arrays.copyOfRange(b, off, off + len));
     }
 
     /**

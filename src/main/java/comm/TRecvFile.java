@@ -94,6 +94,7 @@ public class TRecvFile extends Transaction {
 
         AppxDebug.log(16384, "TRecvFile.start() expanded src="+this.src,1);
 
+        FileInputStream fi = null;
         try {
             /* Find the size of the file without creating an input stream */
             MStatus stat;
@@ -107,7 +108,7 @@ public class TRecvFile extends Transaction {
                 sizeString = new String(Integer.toString(fileSize));
             }
 
-            FileInputStream fi = new FileInputStream(this.src);
+            fi = new FileInputStream(this.src);
             stat = new MStatus((byte) 3, true);
             stat.write(out);
             out.writeInt(fileSize);
@@ -169,6 +170,8 @@ public class TRecvFile extends Transaction {
             stat = new MStatus((byte) 3, true);
             stat.write(out);
         } catch (Exception e) {
+            if (updateTimer != null) updateTimer.stop();
+            if (fi != null) fi.close();
             MStatus stat = new MStatus((byte) 3, false);
             stat.write(out);
         }

@@ -5,6 +5,7 @@ import debug.AppxDebug;
 import doc.AppxToolkit;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.StringTokenizer;
 
 /**
@@ -118,6 +119,7 @@ public class TResource extends Transaction {
 			FileOutputStream fo = new FileOutputStream(this.data);
 			int worklen = this.len;
 			int block = 2048;
+			try {
 			while (worklen != 0) {
 			    if (worklen >= 2048)
 			        block = 2048;
@@ -127,7 +129,9 @@ public class TResource extends Transaction {
 			    fo.write(buf, 0, block);
 			    worklen -= block;
 			}			
+			} finally {
 			fo.close();
+			}
         break;
       default:
 		  int i = this.len;
@@ -140,6 +144,7 @@ public class TResource extends Transaction {
         
   } catch(Exception e) {
 	   System.err.println("TResource.read Error, e="+e);
+	   this.data = null;
   	}  	
  }
 
@@ -148,12 +153,12 @@ public class TResource extends Transaction {
 	 * Start the TResource Transaction
 	 *
 	 */
-	public void start() {
+	public void start() throws IOException {
 		this.write();
 		this.read();
 	}
 	  
-  private void write(){
+  private void write() throws IOException {
 	byte filler = 0x20; 
 	try {
 	out.write(this.ap);
@@ -168,6 +173,7 @@ public class TResource extends Transaction {
 	out.write(filler);
 	} catch(Exception e) {
 		System.err.println("TResource.write Error, e="+e);
+		throw e;
 	  	}
    }
     public static final String what_str =

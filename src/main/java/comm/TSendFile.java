@@ -79,8 +79,9 @@ public class TSendFile extends Transaction {
 			1);
 
 
+		FileOutputStream fileOut = null;
 		try {
-			FileOutputStream fileOut = new FileOutputStream(dst);
+			fileOut = new FileOutputStream(dst);
 			MStatus stat = new MStatus((byte) 3, true);
 			stat.write(out);
 			// Start reading the actual file stream
@@ -190,6 +191,8 @@ public class TSendFile extends Transaction {
 			stat.write(out);
 		} catch (Exception e) {
 			System.err.println("TSendFile.start() Exception=" + e);
+			if (updateTimer != null) updateTimer.stop();
+			if (fileOut != null) fileOut.close();
 			MStatus stat = new MStatus((byte) 3, false);
 			stat.write(out);
 		}

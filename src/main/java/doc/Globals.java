@@ -1138,9 +1138,7 @@ public class Globals {
 							Secure.createDirs(expandedCache[optPtrI]);
 						}
 					} else {
-						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
-							value = expandAppxString(value, false);
-						}
+						// the raw value: tokens stay as they are
 						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
 							Secure.createDirs(value);
 						}
@@ -1193,7 +1191,7 @@ public class Globals {
 	
 	public static final void launchEditorNoSave(String editFocus) {
 		doc.Globals.populateScanLists();
-		new doc.PropertySheet(false, null);
+		new doc.PropertySheet(false, editFocus);
 	}
 	
 	public static final String now(String format) {
@@ -1227,7 +1225,7 @@ public class Globals {
 					lastPart = in.substring(oIdx + oldVal.length(), in
 							.length());
 				}
-				combined = firstPart + nV + lastPart;
+				combined = firstPart + nV + replace(lastPart, oldVal, newVal);
 			}
 		}
 		return combined;

@@ -139,7 +139,8 @@ public class PropertySheet extends JDialog implements ActionListener {
         }
         indexes.addElement(Integer.valueOf(idx));
         editors.addElement(editor);
-        startValues.addElement(value == null ? "" : value);
+        // what the editor shows: a combo that cannot show the value shows its first entry
+        startValues.addElement(getEditorValue(editor));
         return editor;
     }
 

@@ -312,7 +312,7 @@ public class AppxLabel extends JLabel
     }
     
     public AppxLabel() {
-        addMouseListener(CharView.view_2);
+        // press and release reach the view through alml while movable
     }
     
     @Override
@@ -331,7 +331,7 @@ public class AppxLabel extends JLabel
              */
             FontMetrics fm = getFontMetrics(getFont());
             if (fm != null) {
-                return(fm.getAscent() - fm.getDescent());
+                return(fm.getHeight());
             }
             else {
                 return(CharView.charHeight);

@@ -97,4 +97,10 @@ public class AppxLookAndFeel
             addKeyEventPostProcessor(AppxRootPaneUI.altProcessor);
     }
 
+    public void uninitialize() {
+        super.uninitialize();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().
+            removeKeyEventPostProcessor(AppxRootPaneUI.altProcessor);
+    }
+
 }

@@ -59,7 +59,7 @@ public class AppxTokenScan implements AppxExtension,
     public void addListItem(String item) {
         items.addElement(item);
         model.addElement(item);
-        if( originalValue.equals(item.trim()))
+        if( item.trim().equals(originalValue))
             selectedIndex = model.getSize()-1;
     }
 
@@ -159,9 +159,9 @@ public class AppxTokenScan implements AppxExtension,
         
         if( field != null ) {
             setCellBounds( field.x, (field.y)+1, field.width, 8);
+            originalValue = document.lookupScreenText( field.y+1, field.x+1,
+                    field.width-2 ).trim();
         }
-        originalValue = document.lookupScreenText( field.y+1, field.x+1,
-                field.width-2 ).trim();
         AppxDebug.log(8, "AppxTokenScan.setDocument() "
                 +"Cursor="+cursor
                 +", Field="+field);
@@ -173,6 +173,8 @@ public class AppxTokenScan implements AppxExtension,
     }
     
     public void showTheList() {
+        if( appxBounds == null )  // no field to show the list under
+            return;
         document.setUserObjectHasFocus(this, true);
         list = new JList( model ) {
             private static final long serialVersionUID = 8987362998838819633L;

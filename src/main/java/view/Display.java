@@ -63,6 +63,14 @@ public class Display extends JComponent {
         setCellBounds(cellBounds.x, cellBounds.y, width, height);
     }
 
+    /**
+     * The box's place in the screen panel, as a control gives its own (so a
+     * box inside another box is laid out like a control).
+     */
+    public Point getLocation() {
+        return new Point(cellBounds.x * CharView.charWidth, cellBounds.y * CharView.charHeight);
+    }
+
     public CharView getView() {
         return view;
     }

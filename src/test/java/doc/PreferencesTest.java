@@ -47,6 +47,7 @@ public class PreferencesTest {
     @After
     public void resetOptions() {
         Globals.setOptionValue("remoteHost", (String) null);
+        Globals.setOptionValue("windowTitle", (String) null);
         Globals.setOptionValue("logClassCreation", (String) null);
         Globals.setOptionValue("toolbarStyle", (String) null);
         Globals.setOptionValue("showExperimental", (String) null);
@@ -62,12 +63,14 @@ public class PreferencesTest {
     public void profilesAreWrittenAndReadBack() throws Exception {
         assertFalse(new INIFile().setIniFileName(ini));
         Globals.setOptionValue("remoteHost", "alpha");
+        Globals.setOptionValue("windowTitle", "APPX on $(host)");
         Globals.save(null);
         Globals.setOptionValue("remoteHost", "beta");
         Globals.save("Work");
 
         String text = new String(Files.readAllBytes(new File(ini).toPath()), "UTF-8");
         assertTrue(text, text.contains("[Default:Connection]") && text.contains("remoteHost=alpha"));
+        assertTrue(text, text.contains("windowTitle=APPX on $(host)"));
         INIFile file = new INIFile();
         assertTrue(file.setIniFileName(ini));
         assertEquals("beta", file.getIniString("Work:Connection", "remoteHost", null));

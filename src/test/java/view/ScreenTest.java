@@ -152,6 +152,11 @@ public class ScreenTest {
         // a box of the same number moves
         view.addButtons(k("3 1 1 5 5 @SWT=4"));
         assertEquals(new Rectangle(0, 0, 5, 5), box.getCellBounds());
+        // a box in a moved main box keeps its place when laid out again
+        view.addButtons(k("0 3 5 16 70 @SWT=4", "6 5 10 5 30 @SWT=4"));
+        view.mainBox.refresh();
+        assertEquals(new Point(5 * CharView.charWidth, 2 * CharView.charHeight),
+                     ((Display) view.boxes.get(6)).getBounds().getLocation());
     }
 
     @Test
@@ -288,6 +293,13 @@ public class ScreenTest {
     @Test
     public void tokenScanOpensUnderTheFieldWithItsValueSelected() throws IOException {
         view.addButtons(k("2 3 1 10 60 @SWT=4"));
+        // before any field a scan has no place, and still takes its items
+        AppxTokenScan early = new AppxTokenScan();
+        early.setDocument(doc);
+        early.addListItem("ALPHA");
+        early.showTheList();
+        assertNull(early.getCellBounds());
+        assertEquals(1, view.mainBox.getComponentCount());   // box 2 alone
         doc.setField(5, 10, "BETA");
         assertEquals("BETA", doc.lookupScreenText(5, 10, 4));
         AppxTokenScan ts = new AppxTokenScan();

@@ -16,6 +16,7 @@ public class Compressor {
 		int ptr = 0;
 		int new_len = 0;
 		int count2 = 0;
+		int len2 = 0;
 
 		while (loop < data.length - 2) {
 			// See if we have at least 3 repeats
@@ -63,14 +64,15 @@ public class Compressor {
 		}
 		// Write any remaining non-repeat
 		count += data.length - loop;
-		if (count > 0) {
-			// Write out any non-repeat info
-			tmp[new_len] = (byte) (count - 1);
+		ptr = data.length - count;
+		while (count > 0) {
+			// Write out any non-repeat info, at most 128 bytes a block
+			len2 = Math.min(count, 128);
+			tmp[new_len] = (byte) (len2 - 1);
 			new_len++;
-			ptr = data.length - count;
-			for (len = 0; len < count; len++)
+			for (len = 0; len < len2; len++)
 				tmp[new_len++] = data[ptr++];
-			count = 0;
+			count -= len2;
 		}
 
 		// Copy tmp to actual data

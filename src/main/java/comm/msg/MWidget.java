@@ -89,12 +89,12 @@ public class MWidget extends Message
 
 	public Boolean wEnabled = null; /** <PRE><B>SE</B>  <EM>Y/N</EM>;
                                     Is the Widget "Enabled"?</PRE>*/
-	public Boolean wUsageMenu = new Boolean(false); /** If this widget can be used as a menu item.
-		(default = false)*/
-	public Boolean wUsageToolbar = new Boolean(false); /** If this widget can be used as a toolbar button.
-		(default = false)*/
-	public Boolean wUsagePopup = new Boolean(false); /** If this widget can be used in a popup menu.
-		(default = false)*/
+	public Boolean wUsageMenu = null; /** If this widget can be used as a menu item.
+		(null = no usage code, read as false)*/
+	public Boolean wUsageToolbar = null; /** If this widget can be used as a toolbar button.
+		(null = no usage code, read as false)*/
+	public Boolean wUsagePopup = null; /** If this widget can be used in a popup menu.
+		(null = no usage code, read as false)*/
 	public Boolean wSepBefore = null; /** <PRE><B>SSU</B>  <EM>1/2/3</EM>;
 	place a separator before, after or both.</PRE>*/
 	public Boolean wSepAfter = null; /** <PRE><B>SSU</B>  <EM>1/2/3</EM>;
@@ -766,6 +766,12 @@ public class MWidget extends Message
 		if (wdgt.wSetProcessType != null) {
 			wSetProcessType = wdgt.wSetProcessType;
 		}
+		if (wdgt.wBoxNumber != null) {
+			wBoxNumber = wdgt.wBoxNumber;
+		}
+		if (wdgt.wSetBorderArc != null) {
+			wSetBorderArc = wdgt.wSetBorderArc;
+		}
 	}
 
   private void parseData() {
@@ -1001,6 +1007,7 @@ public class MWidget extends Message
 					}
 				} else if (token.startsWith("SWU=")) {
 					int mask = Integer.parseInt(token.substring(4));
+					wUsageMenu = wUsageToolbar = wUsagePopup = Boolean.FALSE;
 					if ((mask & WIDGET_USAGE_MENU) == WIDGET_USAGE_MENU) {
 						wUsageMenu = new Boolean(true);
 					}
@@ -1813,6 +1820,9 @@ public class MWidget extends Message
 						break;
 					case 'O':
 						switch (token.charAt(2)) {
+							case '=':
+								wOrientation = token.substring(3);
+								break;
 							case 'F':
 								switch (token.charAt(3)) {
 									case 'F':
@@ -2187,6 +2197,7 @@ public class MWidget extends Message
 								switch (token.charAt(3)) {
 									case '=':
 										int mask = Integer.parseInt(token.substring(4));
+										wUsageMenu = wUsageToolbar = wUsagePopup = Boolean.FALSE;
 										if ((mask & WIDGET_USAGE_MENU) == WIDGET_USAGE_MENU) {
 											wUsageMenu = new Boolean(true);
 										}
@@ -2292,11 +2303,11 @@ public class MWidget extends Message
 
 		/** The length prefix is 2 or 4 bytes wide, otherwise 1. */
 		if (bytesInCount == 2) {
-			widgetLen = in.readShort();
+			widgetLen = in.readUnsignedShort();
 		} else  if (bytesInCount == 4) {
 			widgetLen = in.readInt();
 		} else {
-			widgetLen = in.readByte();
+			widgetLen = in.readUnsignedByte();
 		}
 
 		if (widgetLen > 0) {
@@ -2340,9 +2351,9 @@ public class MWidget extends Message
 		wCommandValueAdjusted = null;
 		wEnabled = null;
 		wSetAntiAlias = null;
-		wUsageMenu = new Boolean(false);
-		wUsageToolbar = new Boolean(false);
-		wUsagePopup = new Boolean(false);
+		wUsageMenu = null;
+		wUsageToolbar = null;
+		wUsagePopup = null;
 		wSepBefore = null;
 		wSepAfter = null;
 

@@ -17,6 +17,10 @@ public class CompressorTest {
         for (int i = 0; i < plain.length; i++)
             plain[i] = (byte) i;
         assertArrayEquals(plain, Compressor.uncompress(Compressor.compress(plain)));
+        // 129 bytes with no run end in two literal blocks, not one of 129
+        byte[] tail = new byte[129];
+        System.arraycopy(plain, 0, tail, 0, tail.length);
+        assertArrayEquals(tail, Compressor.uncompress(Compressor.compress(tail)));
     }
 
     @Test
