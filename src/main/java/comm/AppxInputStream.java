@@ -3,7 +3,6 @@ package comm;
 import debug.AppxDebug;
 
 import java.io.InputStream;
-import java.util.Arrays;
 
 public class AppxInputStream extends InputStream
 {
@@ -48,7 +47,7 @@ public class AppxInputStream extends InputStream
      */
     public int read(byte[] b) throws java.io.IOException {
         int r = stream.read(b);
-        AppxDebug.logInBytes(b, Math.max(r, 0));
+        AppxDebug.logInBytes(b, 0, Math.max(r, 0));
         return r;
     }
 
@@ -57,7 +56,7 @@ public class AppxInputStream extends InputStream
      */
     public int read(byte[] b, int off, int len) throws java.io.IOException {
         int r = stream.read(b,off,len);
-        AppxDebug.logInBytes(Arrays.copyOfRange(b, off, off + Math.max(r, 0)));
+        AppxDebug.logInBytes(b, off, Math.max(r, 0));
         return r;
     }
 

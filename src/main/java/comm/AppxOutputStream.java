@@ -3,7 +3,6 @@ package comm;
 import debug.AppxDebug;
 
 import java.io.OutputStream;
-import java.util.Arrays;
 
 public class AppxOutputStream extends OutputStream
 {
@@ -32,7 +31,7 @@ public class AppxOutputStream extends OutputStream
      */
     public void write(byte[] b, int off, int len) throws java.io.IOException {
         stream.write(b,off,len);
-        AppxDebug.logOutBytes(Arrays.copyOfRange(b, off, off + len));
+        AppxDebug.logOutBytes(b, off, len);
     }
 
     /**

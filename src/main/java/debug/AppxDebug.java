@@ -63,31 +63,31 @@ public class AppxDebug {
     }
 
     public static void logBytes(byte[] data) {
-        dump("Bytes", data, data.length);
+        dump("Bytes", data, 0, data.length);
     }
 
     public static void logInByte(byte data) {
-        dump("Read", new byte[] { data }, 1);
+        dump("Read", new byte[] { data }, 0, 1);
     }
 
     public static void logInBytes(byte[] data) {
-        dump("Read", data, data.length);
+        dump("Read", data, 0, data.length);
     }
 
-    public static void logInBytes(byte[] data, int len) {
-        dump("Read", data, len);
+    public static void logInBytes(byte[] data, int off, int len) {
+        dump("Read", data, off, len);
     }
 
     public static void logOutByte(byte data) {
-        dump("Sent", new byte[] { data }, 1);
+        dump("Sent", new byte[] { data }, 0, 1);
     }
 
     public static void logOutBytes(byte[] data) {
-        dump("Sent", data, data.length);
+        dump("Sent", data, 0, data.length);
     }
 
-    public static void logOutBytes(byte[] data, int len) {
-        dump("Sent", data, len);
+    public static void logOutBytes(byte[] data, int off, int len) {
+        dump("Sent", data, off, len);
     }
 
     /**
@@ -102,9 +102,9 @@ public class AppxDebug {
     }
 
     /**
-     * Hex dump of the first len bytes, 16 to a line, when bit 64 is set.
+     * Hex dump of len bytes from off, 16 to a line, when bit 64 is set.
      */
-    private static void dump(String label, byte[] data, int len) {
+    private static void dump(String label, byte[] data, int off, int len) {
         if ((debugMask & LOG_BYTES) == 0) {
             return;
         }
@@ -113,7 +113,7 @@ public class AppxDebug {
             if (i > 0 && i % 16 == 0) {
                 line.append("\n ");
             }
-            line.append(' ').append(String.format("%02X", data[i] & 0xff));
+            line.append(' ').append(String.format("%02X", data[off + i] & 0xff));
         }
         print(line.toString());
     }

@@ -129,7 +129,6 @@ public class PropertySheet extends JDialog implements ActionListener {
             combo.setSelectedItem(value == null ? "" : value);
             editor = combo;
         } else if (Globals.getOptionDataType(idx) == Boolean.class) {
-            value = String.valueOf(Globals.getOptionValueBoolean(tag));
             editor = new JCheckBox("", Globals.getOptionValueBoolean(tag));
         } else {
             // the raw value, so that $(...) tokens stay editable
