@@ -144,9 +144,9 @@ public class AppxHtmlArea extends JScrollPane
         setBorder(UIManager.getBorder("TextField.border"));
         parent = disp;
         
-        text.addMouseListener(new AppxHtmlAreaClosure2(this));
+        text.addMouseListener(new HtmlTextMouseListener(this));
         text.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        addMouseListener(new AppxHtmlAreaClosure3(this));
+        addMouseListener(new ViewMouseForwarder());
         addMouseMotionListener(CharView.view_2);
     }
     

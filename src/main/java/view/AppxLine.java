@@ -37,7 +37,7 @@ public class AppxLine extends JComponent implements AppxControl, AppxControlCach
    public AppxLine() {
       this.setOpaque(false);
 
-      this.addMouseListener(new AppxLineClosure(this));
+      this.addMouseListener(new ViewMouseForwarder());
       this.addMouseMotionListener(CharView.view_2);
     }
 

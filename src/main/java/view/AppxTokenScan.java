@@ -211,7 +211,7 @@ public class AppxTokenScan implements AppxExtension,
         
         list.setFixedCellWidth( getPreferredSize().width );
         list.setVisibleRowCount( appxBounds.height );
-        MouseListener mouseListener = new AppxTokenScanClosure3(this);
+        MouseListener mouseListener = new TokenScanClickListener(this);
         list.addMouseListener(mouseListener);
         list.addKeyListener( this );
         pane.addKeyListener(this);

@@ -89,9 +89,9 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
     Hashtable menus = new Hashtable();
     /** Toolbar buttons by action command. */
     Hashtable toolButtons = new Hashtable();
-    CharViewClosure11 menuBar;
-    CharViewClosure18 toolBar;
-    CharViewClosure3 screen;
+    MinHeightMenuBar menuBar;
+    FixedHeightToolBar toolBar;
+    ScreenPanel screen;
     String shellCmd;
     String optKey;
 
@@ -138,17 +138,17 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         topBox = mainBox;
         boxes.put(new Integer(0), mainBox);
 
-        screen = new CharViewClosure3(this);
+        screen = new ScreenPanel(this);
         screen.setLayout(null);
         screen.add(mainBox);
-        menuBar = new CharViewClosure11(this);
+        menuBar = new MinHeightMenuBar(this);
         setJMenuBar(menuBar);
-        toolBar = new CharViewClosure18(this);
+        toolBar = new FixedHeightToolBar(this);
         footerTextField = new JTextField();
         footerTextField.setEditable(false);
         footerTextField.setFont(footerFont);
         getContentPane().add(toolBar, BorderLayout.NORTH);
-        getContentPane().add(new CharViewClosure4(this, screen), BorderLayout.CENTER);
+        getContentPane().add(new ScreenScrollPane(this, screen), BorderLayout.CENTER);
         getContentPane().add(footerTextField, BorderLayout.SOUTH);
 
         alphaIcon = loadIcon(theme + "alpha.gif", null, null);
@@ -322,9 +322,9 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
         if (button == null) {
             if (widget.wWidgetType != null
                 && widget.wWidgetType.intValue() == MWidget.WIDGET_TYPE_TOGGLE_BUTTON) {
-                button = new CharViewClosure5(this);
+                button = new ToolbarToggleButton(this);
             } else {
-                button = new CharViewClosure6(this);
+                button = new ToolbarButton(this);
             }
             button.addActionListener(actionSender);
             toolBar.add(button);
@@ -486,7 +486,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
             int w = Math.max(1, icon.getIconWidth() * h / icon.getIconHeight());
             if (imageScaleQuality == 2) {
                 image = createImage(new FilteredImageSource(image.getSource(),
-                        new CharViewClosure19(this, w, h)));
+                        new SafeScaleFilter(this, w, h)));
             } else {
                 image = image.getScaledInstance(w, h, Image.SCALE_FAST);
             }

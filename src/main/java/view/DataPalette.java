@@ -235,7 +235,7 @@ public class DataPalette extends JFrame
 		};
 		jt.setCellRenderer( r );
 
-		MouseMotionListener mml = new DataPaletteClosure2(this);
+		MouseMotionListener mml = new PaletteDragListener(this);
 
 		MouseListener ml = new MouseAdapter() {
 			public void mouseClicked( MouseEvent e ) {

@@ -66,7 +66,7 @@ public class ControlsTest {
         ts.myHandle = 7;
         ts.list = new JList(new String[] {"a", "b", "c"});
         ts.list.setSelectedIndex(1);
-        AppxTokenScanClosure3 l = new AppxTokenScanClosure3(ts);
+        TokenScanClickListener l = new TokenScanClickListener(ts);
         l.mouseClicked(new MouseEvent(ts.list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         assertEquals(0, sent[0]);
         l.mouseClicked(new MouseEvent(ts.list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));

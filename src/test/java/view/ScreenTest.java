@@ -209,7 +209,7 @@ public class ScreenTest {
         assertArrayEquals(command('A', "GO".getBytes()), takeSent());
         // the same widget is a toolbar button too
         assertEquals(1, view.toolBar.getComponentCount());
-        ((CharViewClosure6) view.toolBar.getComponent(0)).doClick();
+        ((ToolbarButton) view.toolBar.getComponent(0)).doClick();
         assertArrayEquals(command('A', "GO".getBytes()), takeSent());
 
         doc.fireObjectEvent(7, 2);

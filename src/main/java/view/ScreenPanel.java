@@ -8,12 +8,12 @@ import java.awt.Toolkit;
 
 import javax.swing.JPanel;
 
-final class CharViewClosure3 extends JPanel {
+final class ScreenPanel extends JPanel {
     private static final long serialVersionUID = -1341387670618057998L;
 
     final CharView charView;
 
-	CharViewClosure3( CharView charView ) {
+	ScreenPanel( CharView charView ) {
 	    this.charView = charView;
 	}
 	public Dimension getPreferredSize() {

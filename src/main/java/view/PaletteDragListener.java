@@ -4,11 +4,11 @@ import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-final class DataPaletteClosure2 extends MouseMotionAdapter {
+final class PaletteDragListener extends MouseMotionAdapter {
 
     final DataPalette dataPalette;
 
-    DataPaletteClosure2( DataPalette dataPalette ) {
+    PaletteDragListener( DataPalette dataPalette ) {
         super();
         this.dataPalette = dataPalette;
     }

@@ -6,12 +6,12 @@ import java.awt.Dimension;
 
 import javax.swing.JButton;
 
-final class CharViewClosure6 extends JButton {
+final class ToolbarButton extends JButton {
     private static final long serialVersionUID = 8015631939198771865L;
 
     final CharView charView;
 
-	CharViewClosure6( CharView charView ) {
+	ToolbarButton( CharView charView ) {
 	    super();
 	    this.charView = charView;
 	}

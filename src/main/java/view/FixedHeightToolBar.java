@@ -6,12 +6,12 @@ import java.awt.Dimension;
 
 import javax.swing.JToolBar;
 
-final class CharViewClosure18 extends JToolBar {
+final class FixedHeightToolBar extends JToolBar {
     private static final long serialVersionUID = 6206167392945181407L;
     private Dimension d;
     private int stdHeight;
     final CharView charView;
-	CharViewClosure18( CharView charView ) {
+	FixedHeightToolBar( CharView charView ) {
 	    super();
 	    this.charView = charView;
 	}

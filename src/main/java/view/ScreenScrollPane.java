@@ -6,12 +6,12 @@ import java.awt.event.KeyEvent;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
-final class CharViewClosure4 extends JScrollPane {
+final class ScreenScrollPane extends JScrollPane {
     private static final long serialVersionUID = -8819218256529771504L;
 
     final CharView charView;
 
-	CharViewClosure4( CharView charView, Component component ) {
+	ScreenScrollPane( CharView charView, Component component ) {
 	    super(component);
 	    this.charView = charView;
 	}

@@ -6,12 +6,12 @@ import java.awt.Dimension;
 
 import javax.swing.JToggleButton;
 
-final class CharViewClosure5 extends JToggleButton {
+final class ToolbarToggleButton extends JToggleButton {
     private static final long serialVersionUID = -977429292194048722L;
 
     final CharView charView;
 
-    CharViewClosure5( CharView charView ) {
+    ToolbarToggleButton( CharView charView ) {
         super();
         this.charView = charView;
     }

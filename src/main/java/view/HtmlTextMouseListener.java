@@ -4,11 +4,11 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class AppxHtmlAreaClosure2 extends MouseAdapter {
+final class HtmlTextMouseListener extends MouseAdapter {
 
     final AppxHtmlArea appxHtmlArea;
 
-    AppxHtmlAreaClosure2( AppxHtmlArea appxHtmlArea ) {
+    HtmlTextMouseListener( AppxHtmlArea appxHtmlArea ) {
         super();
         this.appxHtmlArea = appxHtmlArea;
     }

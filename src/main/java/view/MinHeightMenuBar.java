@@ -4,12 +4,12 @@ import java.awt.Dimension;
 
 import javax.swing.JMenuBar;
 
-final class CharViewClosure11 extends JMenuBar {
+final class MinHeightMenuBar extends JMenuBar {
     private static final long serialVersionUID = 6721481763007646899L;
     int minHeight;
 
     final CharView charView;
-	CharViewClosure11( CharView charView ) {
+	MinHeightMenuBar( CharView charView ) {
 	    this.charView = charView;
 	    minHeight=0;
 	}

@@ -3,10 +3,10 @@ package view;
 import java.awt.image.AreaAveragingScaleFilter;
 import java.awt.image.ColorModel;
 
-final class CharViewClosure19 extends AreaAveragingScaleFilter {
+final class SafeScaleFilter extends AreaAveragingScaleFilter {
 	final CharView charView;
 
-	CharViewClosure19( CharView charView, int w,  int h ) {
+	SafeScaleFilter( CharView charView, int w,  int h ) {
 	    super(w,h);
 	    this.charView = charView;
 	}

@@ -3,11 +3,11 @@ package view;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class AppxTokenScanClosure3 extends MouseAdapter {
+final class TokenScanClickListener extends MouseAdapter {
 
     final AppxTokenScan appxTokenScan;
 
-    AppxTokenScanClosure3( AppxTokenScan appxTokenScan ) {
+    TokenScanClickListener( AppxTokenScan appxTokenScan ) {
         super();
         this.appxTokenScan = appxTokenScan;
     }
