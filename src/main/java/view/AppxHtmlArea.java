@@ -147,7 +147,7 @@ public class AppxHtmlArea extends JScrollPane
         text.addMouseListener(new HtmlTextMouseListener(this));
         text.setCursor(new Cursor(Cursor.HAND_CURSOR));
         addMouseListener(new ViewMouseForwarder());
-        addMouseMotionListener(CharView.view_2);
+        addMouseMotionListener(CharView.currentView);
     }
     
     @Override

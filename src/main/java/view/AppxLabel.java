@@ -40,11 +40,11 @@ public class AppxLabel extends JLabel
         
         @Override
         public void mousePressed(MouseEvent e) {
-            CharView.view_2.mousePressed(e);
+            CharView.currentView.mousePressed(e);
         }
 
         public void mouseReleased(MouseEvent e) {
-            CharView.view_2.mouseReleased(e);
+            CharView.currentView.mouseReleased(e);
         }
     }
 
@@ -423,14 +423,14 @@ public class AppxLabel extends JLabel
         if (value && !movable) {
             if (mouseListenerCount == 0) {
                 addMouseListener(alml);
-                addMouseMotionListener(CharView.view_2);
+                addMouseMotionListener(CharView.currentView);
                 mouseListenerCount++;
             }
         }
         else if (!value && movable) {
             if (mouseListenerCount > 0) {
                 removeMouseListener(alml);
-                removeMouseMotionListener(CharView.view_2);
+                removeMouseMotionListener(CharView.currentView);
                 mouseListenerCount--;
             }
         }

@@ -38,7 +38,7 @@ public class AppxLine extends JComponent implements AppxControl, AppxControlCach
       this.setOpaque(false);
 
       this.addMouseListener(new ViewMouseForwarder());
-      this.addMouseMotionListener(CharView.view_2);
+      this.addMouseMotionListener(CharView.currentView);
     }
 
     public void updateOptions (AppxControlCache options) {

@@ -116,7 +116,7 @@ public class AppxMain
        }
 
         // Set window title
-        CharView.view_2.setTitle(Globals.expandAppxString(Globals.getOptionValueString("windowTitle", true, false), false));
+        CharView.currentView.setTitle(Globals.expandAppxString(Globals.getOptionValueString("windowTitle", true, false), false));
 
         // Set the view visible. Continue the server loop (for new type-ahead code).
         view.setVisible(true);

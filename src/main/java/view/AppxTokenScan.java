@@ -180,7 +180,7 @@ public class AppxTokenScan implements AppxExtension,
             private static final long serialVersionUID = 8987362998838819633L;
 
             public Font getFont() {
-                return CharView.view_2.footerFont;
+                return CharView.currentView.footerFont;
             }
         };
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

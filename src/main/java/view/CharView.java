@@ -56,7 +56,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
 
 //---Class Variables ---------------------------------------------------------
     /** The current view. */
-    public static CharView view_2;
+    public static CharView currentView;
     /** Cell size in pixels, from the base font. */
     public static int charWidth;
     public static int charHeight;
@@ -118,7 +118,7 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
 //---Constructors ------------------------------------------------------------
     public CharView(Document document, JApplet applet, boolean embedApplet,
                     String fontName, String themeName, AppxMain main) {
-        view_2 = this;
+        currentView = this;
         this.document = document;
         document.view = this;
         this.applet = applet;

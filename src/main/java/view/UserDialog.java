@@ -107,8 +107,8 @@ public class UserDialog extends JDialog implements ActionListener {
      */
     public void updateStat(String text) {
         status.setText(text);
-        if (CharView.view_2 != null && CharView.view_2 != watchedView) {
-            watchedView = CharView.view_2;
+        if (CharView.currentView != null && CharView.currentView != watchedView) {
+            watchedView = CharView.currentView;
             watchedView.addWindowListener(new WindowAdapter() {
                 public void windowOpened(WindowEvent e) {
                     dispose();

@@ -7,10 +7,10 @@ final class ViewMouseForwarder extends MouseAdapter {
 
     // the view moves the control (when movable)
     public void mousePressed( MouseEvent e ) {
-        CharView.view_2.mousePressed( e );
+        CharView.currentView.mousePressed( e );
     }
 
     public void mouseReleased( MouseEvent e ) {
-        CharView.view_2.mouseReleased( e );
+        CharView.currentView.mouseReleased( e );
     }
 }

@@ -136,7 +136,7 @@ public class PreferencesTest {
             cancel(sheet);
         } finally {
             view.dispose();
-            CharView.view_2 = null;
+            CharView.currentView = null;
         }
         assertTrue(Globals.getOptionEditable("screenRows"));
     }
