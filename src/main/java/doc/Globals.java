@@ -17,10 +17,6 @@ import java.util.TimeZone;
 import view.CharView;
 
 public class Globals {
-    static Class class$0;
-    static Class class$1;
-    static Class class$2;
-    static Class class$3;
     public static final String CONNECT_MODE_BOTH = "both";
     public static final String CONNECT_MODE_LOCAL = "local";
     public static final String CONNECT_MODE_REMOTE = "remote";
@@ -144,18 +140,15 @@ public class Globals {
 
     private static final void populateScanLists() {
         if (tileModeList == null) {
-            String[] tileModes = {
+            tileModeList = new String[] {
                 "", "expand", "center", "ne", "nw", "se", "sw", "n", "s", "e", "w"
             };
-            String[] iconSizes = {
+            iconSizeList = new String[] {
                 "Small", "Medium", "Large"
             };
-            String[] iconStyles = {
+            iconStyleList = new String[] {
                 "Icons", "Text", "Both"
             };
-            tileModeList = tileModes;
-            iconSizeList = iconSizes;
-            iconStyleList = iconStyles;
             fontList = getSystemFontNames();
             encodingList = getEncodingList();
             setOptionList("baseTilingMode", tileModeList);
@@ -348,7 +341,7 @@ public class Globals {
         int[] result = new int[cnt];
         int idx = 0;
         for (int i = 0; i < options.length; i++) {
-            if ((section == null || options[i][0].equals(section))
+            if ((section == null || options[i][OPTION_SECTION].equals(section))
                     && (options[i][OPTION_HIDDEN] == Boolean.FALSE
                     || getOptionValueBoolean("showExperimental"))) {
                 result[idx++] = i;
@@ -368,7 +361,7 @@ public class Globals {
     public static final int getOptionCount(String section) {
         int cnt = 0;
         for (int i = 0; i < options.length; i++) {
-            if ((section == null || options[i][0].equals(section))
+            if ((section == null || options[i][OPTION_SECTION].equals(section))
                     && (options[i][OPTION_HIDDEN] == Boolean.FALSE
                     || getOptionValueBoolean("showExperimental"))) {
                 cnt++;
@@ -425,30 +418,10 @@ public class Globals {
             return null;
         }
         try {
-            Object stringType = options[idx][OPTION_DATATYPE];
-            Class stringClass = class$0;
-            if (stringClass == null) {
-                try {
-                    stringClass = Class.forName("java.lang.String");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                class$0 = stringClass;
-            }
-            if (stringType == stringClass) {
+            if (options[idx][OPTION_DATATYPE] == String.class) {
                 result = (String) obj;
             } else {
-                Object integerType = options[idx][OPTION_DATATYPE];
-                Class integerClass = class$3;
-                if (integerClass == null) {
-                    try {
-                        integerClass = Class.forName("java.lang.Integer");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    class$3 = integerClass;
-                }
-                if (integerType == integerClass) {
+                if (options[idx][OPTION_DATATYPE] == Integer.class) {
                     String[] list = (String[]) options[idx][OPTION_DATALIST];
                     result = list[((Integer) obj).intValue()];
                 }
@@ -466,56 +439,16 @@ public class Globals {
             return null;
         }
         try {
-            Object stringType = options[idx][OPTION_DATATYPE];
-            Class stringClass = class$0;
-            if (stringClass == null) {
-                try {
-                    stringClass = Class.forName("java.lang.String");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                class$0 = stringClass;
-            }
-            if (stringType == stringClass) {
+            if (options[idx][OPTION_DATATYPE] == String.class) {
                 result = (String) obj;
             } else {
-                Object integerType = options[idx][OPTION_DATATYPE];
-                Class integerClass = class$3;
-                if (integerClass == null) {
-                    try {
-                        integerClass = Class.forName("java.lang.Integer");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    class$3 = integerClass;
-                }
-                if (integerType == integerClass) {
+                if (options[idx][OPTION_DATATYPE] == Integer.class) {
                     result = ((Integer) obj).toString();
                 } else {
-                    Object floatType = options[idx][OPTION_DATATYPE];
-                    Class floatClass = class$2;
-                    if (floatClass == null) {
-                        try {
-                            floatClass = Class.forName("java.lang.Float");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        class$2 = floatClass;
-                    }
-                    if (floatType == floatClass) {
+                    if (options[idx][OPTION_DATATYPE] == Float.class) {
                         result = ((Float) obj).toString();
                     } else {
-                        Object booleanType = options[idx][OPTION_DATATYPE];
-                        Class booleanClass = class$1;
-                        if (booleanClass == null) {
-                            try {
-                                booleanClass = Class.forName("java.lang.Boolean");
-                            } catch (ClassNotFoundException e) {
-                                throw new NoClassDefFoundError(e.getMessage());
-                            }
-                            class$1 = booleanClass;
-                        }
-                        if (booleanType == booleanClass) {
+                        if (options[idx][OPTION_DATATYPE] == Boolean.class) {
                             result = ((Boolean) obj).toString();
                         }
                     }
@@ -566,56 +499,16 @@ public class Globals {
                 obj = options[idx][OPTION_DEFAULT];
             }
             try {
-                Object stringType = options[idx][OPTION_DATATYPE];
-                Class stringClass = class$0;
-                if (stringClass == null) {
-                    try {
-                        stringClass = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    class$0 = stringClass;
-                }
-                if (stringType == stringClass) {
+                if (options[idx][OPTION_DATATYPE] == String.class) {
                     result = new Boolean((String) obj);
                 } else {
-                    Object integerType = options[idx][OPTION_DATATYPE];
-                    Class integerClass = class$3;
-                    if (integerClass == null) {
-                        try {
-                            integerClass = Class.forName("java.lang.Integer");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        class$3 = integerClass;
-                    }
-                    if (integerType == integerClass) {
+                    if (options[idx][OPTION_DATATYPE] == Integer.class) {
                         result = ((Integer) obj).intValue() != 0;
                     } else {
-                        Object floatType = options[idx][OPTION_DATATYPE];
-                        Class floatClass = class$2;
-                        if (floatClass == null) {
-                            try {
-                                floatClass = Class.forName("java.lang.Float");
-                            } catch (ClassNotFoundException e) {
-                                throw new NoClassDefFoundError(e.getMessage());
-                            }
-                            class$2 = floatClass;
-                        }
-                        if (floatType == floatClass) {
+                        if (options[idx][OPTION_DATATYPE] == Float.class) {
                             result = ((Float) obj).intValue() != 0;
                         } else {
-                            Object booleanType = options[idx][OPTION_DATATYPE];
-                            Class booleanClass = class$1;
-                            if (booleanClass == null) {
-                                try {
-                                    booleanClass = Class.forName("java.lang.Boolean");
-                                } catch (ClassNotFoundException e) {
-                                    throw new NoClassDefFoundError(e.getMessage());
-                                }
-                                class$1 = booleanClass;
-                            }
-                            if (booleanType == booleanClass) {
+                            if (options[idx][OPTION_DATATYPE] == Boolean.class) {
                                 result = ((Boolean) obj).booleanValue();
                             }
                         }
@@ -641,56 +534,16 @@ public class Globals {
                 obj = options[idx][OPTION_DEFAULT];
             }
             try {
-                Object stringType = options[idx][OPTION_DATATYPE];
-                Class stringClass = class$0;
-                if (stringClass == null) {
-                    try {
-                        stringClass = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    class$0 = stringClass;
-                }
-                if (stringType == stringClass) {
+                if (options[idx][OPTION_DATATYPE] == String.class) {
                     result = Float.parseFloat((String) obj);
                 } else {
-                    Object integerType = options[idx][OPTION_DATATYPE];
-                    Class integerClass = class$3;
-                    if (integerClass == null) {
-                        try {
-                            integerClass = Class.forName("java.lang.Integer");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        class$3 = integerClass;
-                    }
-                    if (integerType == integerClass) {
+                    if (options[idx][OPTION_DATATYPE] == Integer.class) {
                         result = ((Integer) obj).intValue();
                     } else {
-                        Object floatType = options[idx][OPTION_DATATYPE];
-                        Class floatClass = class$2;
-                        if (floatClass == null) {
-                            try {
-                                floatClass = Class.forName("java.lang.Float");
-                            } catch (ClassNotFoundException e) {
-                                throw new NoClassDefFoundError(e.getMessage());
-                            }
-                            class$2 = floatClass;
-                        }
-                        if (floatType == floatClass) {
+                        if (options[idx][OPTION_DATATYPE] == Float.class) {
                             result = ((Float) obj).floatValue();
                         } else {
-                            Object booleanType = options[idx][OPTION_DATATYPE];
-                            Class booleanClass = class$1;
-                            if (booleanClass == null) {
-                                try {
-                                    booleanClass = Class.forName("java.lang.Boolean");
-                                } catch (ClassNotFoundException e) {
-                                    throw new NoClassDefFoundError(e.getMessage());
-                                }
-                                class$1 = booleanClass;
-                            }
-                            if (booleanType == booleanClass) {
+                            if (options[idx][OPTION_DATATYPE] == Boolean.class) {
                                 result = ((Boolean) obj).booleanValue()
                                         ? 1
                                         : 0;
@@ -725,56 +578,16 @@ public class Globals {
                 obj = options[idx][OPTION_DEFAULT];
             }
             try {
-                Object stringType = options[idx][OPTION_DATATYPE];
-                Class stringClass = class$0;
-                if (stringClass == null) {
-                    try {
-                        stringClass = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    class$0 = stringClass;
-                }
-                if (stringType == stringClass) {
+                if (options[idx][OPTION_DATATYPE] == String.class) {
                     result = Integer.parseInt((String) obj);
                 } else {
-                    Object integerType = options[idx][OPTION_DATATYPE];
-                    Class integerClass = class$3;
-                    if (integerClass == null) {
-                        try {
-                            integerClass = Class.forName("java.lang.Integer");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        class$3 = integerClass;
-                    }
-                    if (integerType == integerClass) {
+                    if (options[idx][OPTION_DATATYPE] == Integer.class) {
                         result = ((Integer) obj).intValue();
                     } else {
-                        Object floatType = options[idx][OPTION_DATATYPE];
-                        Class floatClass = class$2;
-                        if (floatClass == null) {
-                            try {
-                                floatClass = Class.forName("java.lang.Float");
-                            } catch (ClassNotFoundException e) {
-                                throw new NoClassDefFoundError(e.getMessage());
-                            }
-                            class$2 = floatClass;
-                        }
-                        if (floatType == floatClass) {
+                        if (options[idx][OPTION_DATATYPE] == Float.class) {
                             result = ((Float) obj).intValue();
                         } else {
-                            Object booleanType = options[idx][OPTION_DATATYPE];
-                            Class booleanClass = class$1;
-                            if (booleanClass == null) {
-                                try {
-                                    booleanClass = Class.forName("java.lang.Boolean");
-                                } catch (ClassNotFoundException e) {
-                                    throw new NoClassDefFoundError(e.getMessage());
-                                }
-                                class$1 = booleanClass;
-                            }
-                            if (booleanType == booleanClass) {
+                            if (options[idx][OPTION_DATATYPE] == Boolean.class) {
                                 result = ((Boolean) obj).booleanValue()
                                         ? 1
                                         : 0;
@@ -807,22 +620,22 @@ public class Globals {
     }
 
 	public static final String getOptionValueListString(String optTag,
-			boolean testFlag, boolean expandIfAppr) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+			boolean useDefault, boolean expandIfAppr) {
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		String value = null;
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
 			if ((expandedCache[optPtrI] == null) || !expandIfAppr) {
-				Object tval = doc.Globals.options[optPtrI][10];
-				if ((tval == null) && testFlag) {
-					tval = doc.Globals.options[optPtrI][11];
+				Object tval = options[optPtrI][OPTION_VALUE];
+				if ((tval == null) && useDefault) {
+					tval = options[optPtrI][OPTION_DEFAULT];
 				}
 				if (tval != null) {
 					try {
-						if (doc.Globals.options[optPtrI][8] == String.class) {
+						if (options[optPtrI][OPTION_DATATYPE] == String.class) {
 							value = (String) tval;
-						} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-							String[] list = (String[]) doc.Globals.options[optPtrI][9];
+						} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+							String[] list = (String[]) options[optPtrI][OPTION_DATALIST];
 							value = list[((Integer) tval).intValue()];
 						}
 					} catch (Exception e) {
@@ -831,13 +644,13 @@ public class Globals {
 										+ e);
 					}
 					if (expandIfAppr) {
-						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
+						if (options[optPtrI][OPTION_EXPANDSTRING] == Boolean.TRUE) {
 							expandedCache[optPtrI] = expandAppxString(value,
 									false);
 						} else {
 							expandedCache[optPtrI] = value;
 						}
-						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+						if (options[optPtrI][OPTION_CREATEDIRS] == Boolean.TRUE) {
 							Secure.createDirs(expandedCache[optPtrI]);
 						}
 					}
@@ -861,26 +674,26 @@ public class Globals {
 
 	public static final void setOptionValue(String optTag, float newValue,
 			boolean override) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (override) {
-				options[optPtrI][5] = Boolean.TRUE;
+				options[optPtrI][OPTION_FORCESAVE] = Boolean.TRUE;
 			} else {
-				options[optPtrI][5] = options[optPtrI][4];
+				options[optPtrI][OPTION_FORCESAVE] = options[optPtrI][OPTION_AUTOSAVE];
 			}
 			try {
-				if (doc.Globals.options[optPtrI][8] == String.class) {
-					doc.Globals.options[optPtrI][10] = (java.lang.Float
+				if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+					options[optPtrI][OPTION_VALUE] = (Float
 							.toString(newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+				} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+					options[optPtrI][OPTION_VALUE] = (new Integer(
 							(int) newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
-					doc.Globals.options[optPtrI][10] = (new Float(newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
-					doc.Globals.options[optPtrI][10] = (new Boolean(newValue != 0));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
+					options[optPtrI][OPTION_VALUE] = (new Float(newValue));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
+					options[optPtrI][OPTION_VALUE] = (new Boolean(newValue != 0));
 				}
 			} catch (Exception e) {
 				System.err
@@ -900,25 +713,25 @@ public class Globals {
 
 	public static final void setOptionValue(String optTag, int newValue,
 			boolean override) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (override) {
-				options[optPtrI][5] = Boolean.TRUE;
+				options[optPtrI][OPTION_FORCESAVE] = Boolean.TRUE;
 			} else {
-				options[optPtrI][5] = options[optPtrI][4];
+				options[optPtrI][OPTION_FORCESAVE] = options[optPtrI][OPTION_AUTOSAVE];
 			}
 			try {
-				if (doc.Globals.options[optPtrI][8] == String.class) {
-					doc.Globals.options[optPtrI][10] = ("" + newValue);
-				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+				if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+					options[optPtrI][OPTION_VALUE] = ("" + newValue);
+				} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+					options[optPtrI][OPTION_VALUE] = (new Integer(
 							newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
-					doc.Globals.options[optPtrI][10] = (new Float(newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
-					doc.Globals.options[optPtrI][10] = (new Boolean(newValue != 0));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
+					options[optPtrI][OPTION_VALUE] = (new Float(newValue));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
+					options[optPtrI][OPTION_VALUE] = (new Boolean(newValue != 0));
 				}
 			} catch (Exception e) {
 				System.err
@@ -942,26 +755,26 @@ public class Globals {
 	
 	public static final void setOptionValue(String optTag, boolean newValue,
 			boolean override) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (override) {
-				options[optPtrI][5] = Boolean.TRUE;
+				options[optPtrI][OPTION_FORCESAVE] = Boolean.TRUE;
 			} else {
-				options[optPtrI][5] = options[optPtrI][4];
+				options[optPtrI][OPTION_FORCESAVE] = options[optPtrI][OPTION_AUTOSAVE];
 			}
 			try {
-				if (doc.Globals.options[optPtrI][8] == String.class) {
-					doc.Globals.options[optPtrI][10] = ("" + newValue);
-				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+				if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+					options[optPtrI][OPTION_VALUE] = ("" + newValue);
+				} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+					options[optPtrI][OPTION_VALUE] = (new Integer(
 							(newValue ? 1 : 0)));
-				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
-					doc.Globals.options[optPtrI][10] = (new Float(
+				} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
+					options[optPtrI][OPTION_VALUE] = (new Float(
 							(newValue ? 1 : 0)));
-				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
-					doc.Globals.options[optPtrI][10] = (new Boolean(newValue));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
+					options[optPtrI][OPTION_VALUE] = (new Boolean(newValue));
 				}
 			} catch (Exception e) {
 				System.err
@@ -977,30 +790,30 @@ public class Globals {
 
 	public static final void setOptionValue(String optTag, String newValue,
 			boolean override) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (override) {
-				options[optPtrI][5] = Boolean.TRUE;
+				options[optPtrI][OPTION_FORCESAVE] = Boolean.TRUE;
 			} else {
-				options[optPtrI][5] = options[optPtrI][4];
+				options[optPtrI][OPTION_FORCESAVE] = options[optPtrI][OPTION_AUTOSAVE];
 			}
 			if ((newValue == null) || (newValue.length() == 0)) {
-				doc.Globals.options[optPtrI][10] = null;
+				options[optPtrI][OPTION_VALUE] = null;
 				return;
 			}
 			try {
-				if (doc.Globals.options[optPtrI][8] == String.class) {
-					doc.Globals.options[optPtrI][10] = newValue;
-				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-					doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+				if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+					options[optPtrI][OPTION_VALUE] = newValue;
+				} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+					options[optPtrI][OPTION_VALUE] = (new Integer(
 							newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Float.class) {
-					doc.Globals.options[optPtrI][10] = (new Float
+				} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
+					options[optPtrI][OPTION_VALUE] = (new Float
 							(newValue));
-				} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
-					doc.Globals.options[optPtrI][10] = (new Boolean(newValue));
+				} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
+					options[optPtrI][OPTION_VALUE] = (new Boolean(newValue));
 				}
 			} catch (Exception e) {
 				System.err
@@ -1015,36 +828,36 @@ public class Globals {
 	}
 
 	private static final void setOptionList(String optTag, String[] newList) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.options[optPtrI][9] = newList;
+			options[optPtrI][OPTION_DATALIST] = newList;
 		}
 	}
 
 	public static final void setOptionListValue(String optTag,
 			String newValueLabel, boolean override) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (override) {
-				options[optPtrI][5] = Boolean.TRUE;
+				options[optPtrI][OPTION_FORCESAVE] = Boolean.TRUE;
 			} else {
-				options[optPtrI][5] = options[optPtrI][4];
+				options[optPtrI][OPTION_FORCESAVE] = options[optPtrI][OPTION_AUTOSAVE];
 			}
 			if ((newValueLabel == null) || (newValueLabel.length() == 0)) {
-				doc.Globals.options[optPtrI][10] = null;
+				options[optPtrI][OPTION_VALUE] = null;
 				return;
 			}
 			try {
-				if (doc.Globals.options[optPtrI][8] == String.class) {
-					doc.Globals.options[optPtrI][10] = newValueLabel;
-				} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-					String[] list = (String[]) doc.Globals.options[optPtrI][9];
+				if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+					options[optPtrI][OPTION_VALUE] = newValueLabel;
+				} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+					String[] list = (String[]) options[optPtrI][OPTION_DATALIST];
 					for (int i = 0; i < list.length; i++) {
 						if (list[i].equals(newValueLabel)) {
-							doc.Globals.options[optPtrI][10] = (new java.lang.Integer(i));
+							options[optPtrI][OPTION_VALUE] = (new Integer(i));
 							break;
 						}
 					}
@@ -1061,29 +874,29 @@ public class Globals {
 		}
 	}
 
-	public static void setCurrentGlobals(Globals currentTargetO) {
-		currentGlobals = currentTargetO;
+	public static void setCurrentGlobals(Globals globals) {
+		currentGlobals = globals;
 	}
 
 	public static final void setOptionOldValue(String optTag, String newValue) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
-			doc.Globals.expandedCache[optPtrI] = null;
+			expandedCache[optPtrI] = null;
 			if (newValue == null) {
-				doc.Globals.options[optPtrI][10] = doc.Globals.options[optPtrI][13];
+				options[optPtrI][OPTION_VALUE] = options[optPtrI][OPTION_OLD_VAL];
 			} else {
 				try {
-					if (doc.Globals.options[optPtrI][8] == String.class) {
-						doc.Globals.options[optPtrI][10] = newValue;
-					} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
-						doc.Globals.options[optPtrI][10] = (new java.lang.Integer(
+					if (options[optPtrI][OPTION_DATATYPE] == String.class) {
+						options[optPtrI][OPTION_VALUE] = newValue;
+					} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
+						options[optPtrI][OPTION_VALUE] = (new Integer(
 								newValue));
-					} else if (doc.Globals.options[optPtrI][8] == Float.class) {
-						doc.Globals.options[optPtrI][10] = (new Float
+					} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
+						options[optPtrI][OPTION_VALUE] = (new Float
 								(newValue));
-					} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
-						doc.Globals.options[optPtrI][10] = (new Boolean(
+					} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
+						options[optPtrI][OPTION_VALUE] = (new Boolean(
 								newValue));
 					}
 				} catch (Exception e) {
@@ -1101,25 +914,25 @@ public class Globals {
 	}
 
 	public static final String getOptionValueString(String optTag,
-			boolean testFlag, boolean expandIfAppr) {
-		Integer optPtr = (Integer) doc.Globals.optionPointers.get(optTag);
+			boolean useDefault, boolean expandIfAppr) {
+		Integer optPtr = (Integer) optionPointers.get(optTag);
 		String value = null;
 		if (optPtr != null) {
 			int optPtrI = optPtr.intValue();
 			if ((expandedCache[optPtrI] == null) || !expandIfAppr) {
-				Object tval = doc.Globals.options[optPtrI][10];
-				if ((tval == null) && testFlag) {
-					tval = doc.Globals.options[optPtrI][11];
+				Object tval = options[optPtrI][OPTION_VALUE];
+				if ((tval == null) && useDefault) {
+					tval = options[optPtrI][OPTION_DEFAULT];
 				}
 				if (tval != null) {
 					try {
-						if (doc.Globals.options[optPtrI][8] == String.class) {
+						if (options[optPtrI][OPTION_DATATYPE] == String.class) {
 							value = (String) tval;
-						} else if (doc.Globals.options[optPtrI][8] == Integer.class) {
+						} else if (options[optPtrI][OPTION_DATATYPE] == Integer.class) {
 							value = ((Integer) tval).toString();
-						} else if (doc.Globals.options[optPtrI][8] == Float.class) {
+						} else if (options[optPtrI][OPTION_DATATYPE] == Float.class) {
 							value = ((Float) tval).toString();
-						} else if (doc.Globals.options[optPtrI][8] == Boolean.class) {
+						} else if (options[optPtrI][OPTION_DATATYPE] == Boolean.class) {
 							value = ((Boolean) tval).toString();
 						}
 					} catch (Exception e) {
@@ -1128,18 +941,18 @@ public class Globals {
 										+ e);
 					}
 					if (expandIfAppr) {
-						if (doc.Globals.options[optPtrI][6] == Boolean.TRUE) {
+						if (options[optPtrI][OPTION_EXPANDSTRING] == Boolean.TRUE) {
 							expandedCache[optPtrI] = expandAppxString(value,
 									false);
 						} else {
 							expandedCache[optPtrI] = value;
 						}
-						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+						if (options[optPtrI][OPTION_CREATEDIRS] == Boolean.TRUE) {
 							Secure.createDirs(expandedCache[optPtrI]);
 						}
 					} else {
 						// the raw value: tokens stay as they are
-						if (doc.Globals.options[optPtrI][7] == Boolean.TRUE) {
+						if (options[optPtrI][OPTION_CREATEDIRS] == Boolean.TRUE) {
 							Secure.createDirs(value);
 						}
 					}
@@ -1181,8 +994,8 @@ public class Globals {
 	}
 
 	public static final void launchEditor() {
-		doc.Globals.populateScanLists();
-		new doc.PropertySheet(true, null);
+		populateScanLists();
+		new PropertySheet(true, null);
 	}
 
 	public static final void launchEditorNoSave() {
@@ -1190,21 +1003,21 @@ public class Globals {
 	}
 	
 	public static final void launchEditorNoSave(String editFocus) {
-		doc.Globals.populateScanLists();
-		new doc.PropertySheet(false, editFocus);
+		populateScanLists();
+		new PropertySheet(false, editFocus);
 	}
 	
 	public static final String now(String format) {
 		// Format the current date and time in the default time zone
 		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-		SimpleDateFormat sdp = null;
+		SimpleDateFormat dateFormat = null;
 		if (format == null) {
-			sdp = new SimpleDateFormat("yyyyMMddHHmmssSS");
+			dateFormat = new SimpleDateFormat(DATE_FORMAT_APPX_RAW);
 		} else {
-			sdp = new SimpleDateFormat(format);
+			dateFormat = new SimpleDateFormat(format);
 		}
-		sdp.setTimeZone(TimeZone.getDefault());
-		return sdp.format(cal.getTime()).substring(0, 16);
+		dateFormat.setTimeZone(TimeZone.getDefault());
+		return dateFormat.format(cal.getTime()).substring(0, 16);
 	}
 
 	public static final String replace(String in, String oldVal, String newVal) {
@@ -1244,7 +1057,7 @@ public class Globals {
 		setCurrentGlobals(new Globals());
 		optionPointers = new Hashtable();
 		for (int i = 0; i < options.length; i++) {
-			optionPointers.put(options[i][1], new Integer(i));
+			optionPointers.put(options[i][OPTION_TAG], new Integer(i));
 		}
 		resetExpandedCache();
 	}
