@@ -801,8 +801,7 @@ public class MWidget extends Message
 				if (token.startsWith("SST=")) {
 					wShortLabel = token.substring(4);
 				} else if (token.startsWith("SLN=")) {
-					Integer twLy = new Integer(token.substring(4));
-					wLayer = twLy;
+					wLayer = new Integer(token.substring(4));
 				} else if (token.startsWith("SGN=")) {
 					wGroupName = token.substring(4);
 				} else if (token.startsWith("SO=")) {
@@ -816,11 +815,9 @@ public class MWidget extends Message
 				} else if (token.startsWith("SVAC=")) {
 					wCommandValueAdjusted = token.substring(5);
 				} else if (token.startsWith("SWT=")) {
-					Integer twWT = new Integer(token.substring(4));
-					wWidgetType = twWT;
+					wWidgetType = new Integer(token.substring(4));
 				} else if (token.startsWith("STG=")) {
-					Integer twTG = new Integer(token.substring(4));
-					wTabGroup = twTG;
+					wTabGroup = new Integer(token.substring(4));
 				} else if (token.startsWith("STSG=")) {
 					wTabSubGroupId = token.substring(5);
 				} else if (token.startsWith("STM=")) {
@@ -836,8 +833,7 @@ public class MWidget extends Message
 				} else if (token.startsWith("STTT=")) {
 					wTooltip = token.substring(5);
 				} else if (token.startsWith("SB=")) {
-					Integer twB = new Integer(token.substring(3));
-					wBorder = twB;
+					wBorder = new Integer(token.substring(3));
 				} else if (token.startsWith("SBA=")) {
                   int bArc = Integer.parseInt(token.substring(4));
                   if (bArc >= presetFontSizes.length) {
@@ -1135,8 +1131,7 @@ public class MWidget extends Message
 					wSetVertAlign = token.substring(4);
 
 				} else if (token.startsWith("SBN=")) {
-					Integer twBN = new Integer(token.substring(4));
-					wBoxNumber = twBN;
+					wBoxNumber = new Integer(token.substring(4));
 				} else if (token.startsWith("SPRT=")) {
 					wSetProcessType = new Integer(token.substring(5));
 				} else if (token.startsWith("SFRC=")) {
@@ -1260,8 +1255,7 @@ public class MWidget extends Message
 					case 'B':
 						switch (token.charAt(2)) {
 							case '=':
-								Integer twB = new Integer(token.substring(3));
-								wBorder = twB;
+								wBorder = new Integer(token.substring(3));
 								break;
 							case 'A':
 								switch (token.charAt(3)) {
@@ -1290,8 +1284,7 @@ public class MWidget extends Message
 							case 'N':
 								switch (token.charAt(3)) {
 									case '=':
-										Integer twBN = new Integer(token.substring(4));
-										wBoxNumber = twBN;
+										wBoxNumber = new Integer(token.substring(4));
 										break;
 									default:
 								}
@@ -1709,8 +1702,7 @@ public class MWidget extends Message
 							case 'N':
 								switch (token.charAt(3)) {
 									case '=':
-										Integer twLy = new Integer(token.substring(4));
-										wLayer = twLy;
+										wLayer = new Integer(token.substring(4));
 										break;
 									default:
 								}
@@ -2078,8 +2070,7 @@ public class MWidget extends Message
 							case 'G':
 								switch (token.charAt(3)) {
 									case '=':
-										Integer twTG = new Integer(token.substring(4));
-										wTabGroup = twTG;
+										wTabGroup = new Integer(token.substring(4));
 										break;
 									default:
 								}
@@ -2531,13 +2522,13 @@ public class MWidget extends Message
                 setProp(obj, "setDialogTitle",
                 new Class[] {String.class},
                 new Object[] {wLabel});
-            } else if (filter != 2){
+            } else if (filter != WIDGET_USAGE_TOOLBAR){
                 setProp(obj, "setText",
                 new Class[] {String.class},
                 new Object[] {wLabel});
             }
         }
-        if (wShortLabel != null && filter == 2 &&
+        if (wShortLabel != null && filter == WIDGET_USAGE_TOOLBAR &&
           !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Icons")) {
             setProp(obj, "setText",
               new Class[] {String.class},
@@ -2713,7 +2704,7 @@ public class MWidget extends Message
 
 		}
 
-        if (wShortcut != null && filter != 2) {
+        if (wShortcut != null && filter != WIDGET_USAGE_TOOLBAR) {
             setProp(obj, "setMnemonic",
                     new Class[] {char.class},
                     new Object[] {wShortcut});
@@ -2736,69 +2727,69 @@ public class MWidget extends Message
                 setProp(obj, "setIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconEnabled, null, obj, view)});
-            } else if( filter == 2 &&
+            } else if( filter == WIDGET_USAGE_TOOLBAR &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text") ) {
                 setProp(obj, "setIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconEnabled, wTilingMode, obj, view)});
-            } else if( filter != 2) {
+            } else if( filter != WIDGET_USAGE_TOOLBAR) {
                 setProp(obj, "setIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconEnabled, wTilingMode, obj, view)});
             }
 		}
         if (wIconDisabled != null) {
-           // Remember wType here is for a icon in a picture
+           // Remember wWidgetType here is for a icon in a picture
            // sort of situation, not a button (common confusion)
             if (wWidgetType != null && wWidgetType.intValue() ==
                 MWidget.WIDGET_TYPE_PICTURE) {
                 setProp(obj, "setIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconDisabled, wTilingMode, obj, view)});
-            } else if( filter == 2 &&
+            } else if( filter == WIDGET_USAGE_TOOLBAR &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")) {
                 setProp(obj, "setDisabledIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconDisabled, wTilingMode, obj, view)});
-            } else if( filter != 2) {
+            } else if( filter != WIDGET_USAGE_TOOLBAR) {
                 setProp(obj, "setDisabledIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconDisabled, wTilingMode, obj, view)});
             }
 		}
         if (wIconSelected != null) {
-          if(filter == 2 &&
+          if(filter == WIDGET_USAGE_TOOLBAR &&
             !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")) {
                 setProp(obj, "setSelectedIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconSelected, wTilingMode, obj, view)});
           } else if
-           (filter != 2) {
+           (filter != WIDGET_USAGE_TOOLBAR) {
             setProp(obj, "setSelectedIcon",
                     new Class[] {Icon.class},
                     new Object[] {loadIcon(wIconSelected, wTilingMode, obj, view)});
           }
 		}
         if (wIconRollover != null) {
-            if (filter == 2 &&
+            if (filter == WIDGET_USAGE_TOOLBAR &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")){
                 setProp(obj, "setRolloverIcon",
                   new Class[] {Icon.class},
                   new Object[] {loadIcon(wIconRollover, wTilingMode, obj, view)});
-            } else if (filter != 2) {
+            } else if (filter != WIDGET_USAGE_TOOLBAR) {
               setProp(obj, "setRolloverIcon",
                   new Class[] {Icon.class},
                   new Object[] {loadIcon(wIconRollover, wTilingMode, obj, view)});
             }
 		}
         if (wIconRolloverSelected != null) {
-          if (filter == 2  &&
+          if (filter == WIDGET_USAGE_TOOLBAR  &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")) {
             setProp(obj, "setRolloverSelectedIcon",
                     new Class[] {Icon.class},
                     new Object[] {loadIcon(wIconRolloverSelected,
                                            wTilingMode, obj, view)});
-          } else if (filter != 2) {
+          } else if (filter != WIDGET_USAGE_TOOLBAR) {
             setProp(obj, "setRolloverSelectedIcon",
                       new Class[] {Icon.class},
                       new Object[] {loadIcon(wIconRolloverSelected,
@@ -2812,13 +2803,13 @@ public class MWidget extends Message
                                             wTilingMode, obj, view)});
 		}
         if (wIconPressed != null) {
-            if (filter == 2 &&
+            if (filter == WIDGET_USAGE_TOOLBAR &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")) {
                 setProp(obj, "setPressedIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconPressed,
                                                wTilingMode, obj, view)});
-            } else if (filter != 2){
+            } else if (filter != WIDGET_USAGE_TOOLBAR){
                 setProp(obj, "setPressedIcon",
                         new Class[] {Icon.class},
                         new Object[] {loadIcon(wIconPressed,
@@ -2826,18 +2817,18 @@ public class MWidget extends Message
             }
 		}
         if(wRolloverEnabled != null){
-            if (filter == 2 &&
+            if (filter == WIDGET_USAGE_TOOLBAR &&
               !Globals.getOptionValueString("toolbarStyle").equalsIgnoreCase("Text")) {
                 setProp(obj, "setRolloverEnabled", new Class[] {boolean.class},
                         new Object[] {wRolloverEnabled});
-            } else if (filter != 2) {
+            } else if (filter != WIDGET_USAGE_TOOLBAR) {
                 setProp(obj, "setRolloverEnabled", new Class[] {boolean.class},
                         new Object[] {wRolloverEnabled});
             }
 		}
 
 
-        if (filter != 2) {
+        if (filter != WIDGET_USAGE_TOOLBAR) {
             if(wSetHorizAlign != null){
                 setProp(obj, "setHorizontalAlignment",
                         new Class[] {int.class},
@@ -2990,7 +2981,7 @@ public class MWidget extends Message
 	*/
 	public void updateToolbarComponent(CharView view, Object obj)
 	{
-		updateComponent(view, obj, 2);
+		updateComponent(view, obj, WIDGET_USAGE_TOOLBAR);
 	}
 	/*
 	 * Optional creator function.
@@ -3009,12 +3000,12 @@ public class MWidget extends Message
 		String dest = src;
 		
 		if (dest != null) {
-			boolean wasHtml = false;
+			boolean addedHtml = false;
 			boolean isLeftAligned = true;
 			
 			if (dest.length() > 0 && dest.indexOf((char)182) >= 0) {
 				if (!dest.toLowerCase().startsWith("<html>")) {
-					wasHtml = true;
+					addedHtml = true;
 					if (isLabel && wSetHorizAlign != null && wSetHorizAlign.equals("CENTER")) {
 						dest = "<html><p align=center>" + dest;
 						isLeftAligned = false;
@@ -3043,7 +3034,7 @@ public class MWidget extends Message
 				}
 				// swing HTML doesn't display empty <br>' at the end of a line
 				// to preserve spacing make sure the last line isn't <br> or &nbsp;
-				if (isLabel && wasHtml && !isLeftAligned && !dest.endsWith("<br>") && !dest.endsWith("&nbsp;") ) {
+				if (isLabel && addedHtml && !isLeftAligned && !dest.endsWith("<br>") && !dest.endsWith("&nbsp;") ) {
 					dest = dest + "&nbsp;";
 				}
 			}
@@ -3059,13 +3050,13 @@ public class MWidget extends Message
 	{
 		String delimitedSource = "";
 		boolean delimitedFlag = false;
-		StringTokenizer st3;
+		StringTokenizer st;
 		String tok;
 		
 		if (widgetLen > 0) {
-			st3 = new StringTokenizer(widgetData, "@");
-			while ( st3.hasMoreTokens() ) {
-				tok = st3.nextToken();
+			st = new StringTokenizer(widgetData, "@");
+			while ( st.hasMoreTokens() ) {
+				tok = st.nextToken();
 				int idx = tok.indexOf('=');
 				if (idx > 0) {
 					if (delimitedFlag) {
