@@ -12,8 +12,7 @@ public class AppxInputStream extends InputStream
      * @see java.io.InputStream#available()
      */
     public int available() throws java.io.IOException {
-        int r = stream.available();
-        return r;
+        return stream.available();
     }
 
     /**
@@ -38,8 +37,7 @@ public class AppxInputStream extends InputStream
      * @see java.io.InputStream#markSupported()
      */
     public boolean markSupported() {
-        boolean r = stream.markSupported();
-        return r;
+        return stream.markSupported();
     }
 
     /**
@@ -80,8 +78,7 @@ public class AppxInputStream extends InputStream
      * @see java.io.InputStream#skip(long)
      */
     public long skip(long n) throws java.io.IOException {
-        long r = stream.skip(n);
-        return r;
+        return stream.skip(n);
     }
 
     public static final String what_str =

@@ -236,9 +236,9 @@ public class IOHandler {
                 String className = readString();
                 MCreateReturn ret;
                 try {
-                    Object obj = Class.forName(className).getConstructor().newInstance();
-                    if (obj instanceof AppxExtension) {
-                        AppxExtension ext = (AppxExtension) obj;
+                    Object instance = Class.forName(className).getConstructor().newInstance();
+                    if (instance instanceof AppxExtension) {
+                        AppxExtension ext = (AppxExtension) instance;
                         int handle = ++lastHandle;
                         ext.setHandle(handle);
                         ext.setDocument(document);
@@ -271,11 +271,10 @@ public class IOHandler {
                 try {
                     // on the event thread: the extension builds and shows Swing components
                     final Method m = ext.getClass().getMethod(method, types);
-                    final Object target = ext;
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             try {
-                                m.invoke(target, args);
+                                m.invoke(ext, args);
                             } catch (InvocationTargetException e) {
                                 System.err.println("IOHandler DJX " + method + " failed, e=" + e.getCause());
                             } catch (IllegalAccessException e) {

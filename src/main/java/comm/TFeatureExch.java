@@ -68,8 +68,7 @@ public class TFeatureExch extends Transaction {
 	 */
 	public void start() throws IOException {
 		if (cliMask == null) {
-			int value = in.readInt();
-			srvMask = new Integer(value);
+			srvMask = new Integer(in.readInt());
 		} else if (cliMask != null) {
 			out.writeInt(cliMask.intValue());
 		}

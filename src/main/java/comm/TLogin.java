@@ -78,15 +78,15 @@ public class TLogin extends Transaction {
      *            Remapping enabled if true.
      * @param vers
      *            Requested version number.
-     * @param udlal
+     * @param ud
      *            User dialog for status messages
      */
     public TLogin(String user, String password, String startAP, String startDB,
-    	String startTY, String startPR, boolean remap, int vers, UserDialog udlal) {
+    	String startTY, String startPR, boolean remap, int vers, UserDialog ud) {
 
 	AppxDebug.log(1, "TLogin Created");
 
-        this.ud = udlal;
+        this.ud = ud;
 
         login = new MLogin(user, password,
                            startAP, startDB, startTY,

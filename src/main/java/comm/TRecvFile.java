@@ -53,7 +53,7 @@ public class TRecvFile extends Transaction {
     class TRecvFileTimer implements ActionListener {
         public void actionPerformed(ActionEvent evt) {
             try {
-                pctComplete = (int)((((float)bytesRead/(float)fileSize)*(float)100));
+                pctComplete = (int) (((float) bytesRead / fileSize) * 100);
                 view.setStatusText("send: " + src + ", " + pctComplete +
                                    "% of " + sizeString + " bytes sent",
                                    pctComplete );
@@ -80,8 +80,7 @@ public class TRecvFile extends Transaction {
             int retVal = chooser.showDialog(view, "Open");
             Document.setLocked(true);
             if (retVal == JFileChooser.APPROVE_OPTION) {
-                 File newfile = chooser.getSelectedFile();
-                 this.src = newfile.toString();
+                 this.src = chooser.getSelectedFile().toString();
            }
 
         } else {
@@ -99,13 +98,13 @@ public class TRecvFile extends Transaction {
             /* Find the size of the file without creating an input stream */
             MStatus stat;
             File srcFile = new File(this.src);
-            fileSize = new Long(srcFile.length()).intValue();
+            fileSize = (int) srcFile.length();
             if (fileSize > 1000000) {
-                sizeString = new String(Integer.toString(fileSize/1000000)+"M");
+                sizeString = Integer.toString(fileSize/1000000)+"M";
             } else if (fileSize > 1000) {
-                sizeString = new String(Integer.toString(fileSize/1000)+"K");
+                sizeString = Integer.toString(fileSize/1000)+"K";
             } else {
-                sizeString = new String(Integer.toString(fileSize));
+                sizeString = Integer.toString(fileSize);
             }
 
             fi = new FileInputStream(this.src);
@@ -124,7 +123,7 @@ public class TRecvFile extends Transaction {
             updateTimer = new Timer(750,new TRecvFileTimer());
             updateTimer.start();
 
-            int loops = 0;
+            int bytesSinceUpdate = 0;
             int steps = fileSize/20; /* 5% of the file */
             int blocks = 0;
             while (workLen > 0) {
@@ -132,12 +131,12 @@ public class TRecvFile extends Transaction {
                 out.write(buf, 0, workLen);
                 bytesRead += workLen;
                 workLen = fi.read(buf);
-                loops+=workLen;
+                bytesSinceUpdate+=workLen;
                 blocks++;
                 /* Do the screen updates every 5% or 500 loops */
-                if (loops > steps || blocks > 500) {
+                if (bytesSinceUpdate > steps || blocks > 500) {
                     try {
-                        pctComplete = (int)((((float)bytesRead/(float)fileSize)*(float)100));
+                        pctComplete = (int) (((float) bytesRead / fileSize) * 100);
                         AppxDebug.log(16384, "send: " + this.src +
                                       ", " + pctComplete +
                                       "% of " + sizeString + " bytes sent",1);
@@ -149,7 +148,7 @@ public class TRecvFile extends Transaction {
                     } catch (Exception e) {
                         System.err.println("e="+e);
                     }
-                    loops = 0;
+                    bytesSinceUpdate = 0;
                     blocks = 0;
                 }
             }

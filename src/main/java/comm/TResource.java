@@ -74,11 +74,11 @@ public class TResource extends Transaction {
 	fillBytes(this.ver, (String) tokens.nextElement());
 	this.cacheName = (String) tokens.nextElement();
 	fillBytes(this.cacheId,this.cacheName);
-	this.state = Byte.decode("0x" + (String) tokens.nextElement()).byteValue();
+	this.state = Byte.decode("0x" + tokens.nextElement()).byteValue();
 	tokens = new StringTokenizer(group, ".");
-	this.ctx = Integer.decode("0x" + (String) tokens.nextElement()).intValue();
-	this.id = Short.decode("0x" + (String) tokens.nextElement()).shortValue();
-	this.res_type = Byte.decode("0x" + (String) tokens.nextElement()).byteValue();
+	this.ctx = Integer.decode("0x" + tokens.nextElement()).intValue();
+	this.id = Short.decode("0x" + tokens.nextElement()).shortValue();
+	this.res_type = Byte.decode("0x" + tokens.nextElement()).byteValue();
 	this.path = cachePath;
     }
 

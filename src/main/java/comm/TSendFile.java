@@ -9,7 +9,6 @@ import doc.Globals;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -45,11 +44,11 @@ public class TSendFile extends Transaction {
 
 		if (fileSize > 1000000)
 			sizeString =
-				new String(Integer.toString(fileSize / 1000000) + "M");
+				Integer.toString(fileSize / 1000000) + "M";
 		else if (fileSize > 1000)
-			sizeString = new String(Integer.toString(fileSize / 1000) + "K");
+			sizeString = Integer.toString(fileSize / 1000) + "K";
 		else
-			sizeString = new String(Integer.toString(fileSize));
+			sizeString = Integer.toString(fileSize);
 
 		int dstLen = in.readInt();
 		byte[] dstBuf = new byte[dstLen];
@@ -66,8 +65,7 @@ public class TSendFile extends Transaction {
 			chooser.rescanCurrentDirectory();
 			int retVal = chooser.showDialog(view, "Save");
 			if (retVal == JFileChooser.APPROVE_OPTION) {
-				File newfile = chooser.getSelectedFile();
-				dst = newfile.toString();
+				dst = chooser.getSelectedFile().toString();
 			}
 		} else {
 			dst = Globals.expandAppxString(dst, true);
@@ -107,7 +105,7 @@ public class TSendFile extends Transaction {
 			updateTimer = new javax.swing.Timer(750, new TSendFileTimer());
 			updateTimer.start();
 
-			int loops = 0;
+			int bytesSinceUpdate = 0;
 			int steps = fileSize / 20;
 			int blocks = 0;
 			boolean done = false;
@@ -127,11 +125,11 @@ public class TSendFile extends Transaction {
 					break;
 				}
 
-				loops += blockLen;
+				bytesSinceUpdate += blockLen;
 
 				blocks++;
 
-				if (loops > steps || blocks > 500) {
+				if (bytesSinceUpdate > steps || blocks > 500) {
 					try {
 						pctComplete =
 							(int) (((float) bytesRead / fileSize) * 100);
@@ -158,7 +156,7 @@ public class TSendFile extends Transaction {
 					} catch (Exception e) {
 						System.err.println("e=" + e);
 					}
-					loops = 0;
+					bytesSinceUpdate = 0;
 					blocks = 0;
 				}
 			}

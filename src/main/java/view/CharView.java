@@ -210,8 +210,8 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
             }
         }
         // Buttons without a place on the screen may still be toolbar buttons.
-        for (int i = 0; i < buttons.crazyBlocks.size(); i++) {
-            MWidget widget = ((MBtn) buttons.crazyBlocks.elementAt(i)).widgetData;
+        for (int i = 0; i < buttons.offScreenBlocks.size(); i++) {
+            MWidget widget = ((MBtn) buttons.offScreenBlocks.elementAt(i)).widgetData;
             if (widget != null && Boolean.TRUE.equals(widget.wUsageToolbar)) {
                 addToolbarButton(widget);
             }

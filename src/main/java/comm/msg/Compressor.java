@@ -15,8 +15,8 @@ public class Compressor {
 		int loop2 = 0;
 		int ptr = 0;
 		int new_len = 0;
-		int count2 = 0;
-		int len2 = 0;
+		int runLength = 0;
+		int blockLen = 0;
 
 		while (loop < data.length - 2) {
 			// See if we have at least 3 repeats
@@ -32,7 +32,7 @@ public class Compressor {
 						tmp[new_len++] = data[ptr++];
 					count = 0;
 				}
-				count2 = 0;
+				runLength = 0;
 				// See how many we have of the same byte set
 				len = data.length - loop;
 				for (ptr = loop, loop2 = 0;
@@ -40,13 +40,13 @@ public class Compressor {
 						&& data[loop] == data[ptr++]
 						&& loop2 < 128;
 					loop2++)
-					count2++;
+					runLength++;
 
 				// Write out this start-repeat info
-				tmp[new_len++] = (byte) (128 + count2 - 1);
+				tmp[new_len++] = (byte) (128 + runLength - 1);
 				tmp[new_len++] = data[loop];
 
-				loop += count2;
+				loop += runLength;
 			} else {
 				if (count == 128) {
 					// Write out any non-repeat info
@@ -67,12 +67,12 @@ public class Compressor {
 		ptr = data.length - count;
 		while (count > 0) {
 			// Write out any non-repeat info, at most 128 bytes a block
-			len2 = Math.min(count, 128);
-			tmp[new_len] = (byte) (len2 - 1);
+			blockLen = Math.min(count, 128);
+			tmp[new_len] = (byte) (blockLen - 1);
 			new_len++;
-			for (len = 0; len < len2; len++)
+			for (len = 0; len < blockLen; len++)
 				tmp[new_len++] = data[ptr++];
-			count -= len2;
+			count -= blockLen;
 		}
 
 		// Copy tmp to actual data

@@ -38,7 +38,7 @@ public class MAddItem extends Message {
 			field,
 			0,
 			fld.length());
-		row = (byte) (((byte) r) + 1);
-		col = (byte) (((byte) c) + 1);
+		row = (byte) (r + 1);
+		col = (byte) (c + 1);
 	}
 }

@@ -23,7 +23,7 @@ public class MBtn extends Message {
 	public void read(DataInputStream in) throws IOException {
 		type = in.readByte();
 		filler = in.readByte();
-		box = (short) in.readShort();
+		box = in.readShort();
 
 		pos = new MRCBlock();
 		pos.read(in);

@@ -12,7 +12,7 @@ public class MButton extends Message {
 
 	public int btnCount;
 	public Vector btnBlock;
-	public Vector crazyBlocks;
+	public Vector offScreenBlocks;
 
 	public int length() {
 		return 4;
@@ -24,14 +24,14 @@ public class MButton extends Message {
 		btnCount = in.readInt();
 
 		btnBlock = new Vector(btnCount);
-		crazyBlocks = new Vector();
+		offScreenBlocks = new Vector();
 		for (int i = 0; i < btnCount; i++) {
 			btn = new MBtn();
 
 			btn.read(in);
 			// Keep buttons with implausible rows apart from the regular ones
 			if (btn.pos.row > 1000)
-				crazyBlocks.addElement(btn);
+				offScreenBlocks.addElement(btn);
 			else
 				btnBlock.addElement(btn);
 		}

@@ -22,7 +22,7 @@ public class MField extends Message {
 	}
 
 	public int getType() {
-		return (int) type;
+		return type;
 	}
 
 	public int length() {

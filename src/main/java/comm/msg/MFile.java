@@ -23,7 +23,7 @@ public class MFile extends Message {
 	}
 
 	public int getType() {
-		return (int)type;
+		return type;
 	}
 
 	public int length() {
