@@ -48,7 +48,7 @@ public class AppxLabel extends JLabel
         }
     }
 
-    private static AppxLabelMouseListener alml = new AppxLabelMouseListener();
+    private static AppxLabelMouseListener mouseForwarder = new AppxLabelMouseListener();
 
     private Object saveAntiAliasing;
     private Object saveRendering;
@@ -143,10 +143,9 @@ public class AppxLabel extends JLabel
                 Dimension appxSize = new Dimension(
                         bounds.width * CharView.charWidth + offset.width,
                         bounds.height * CharView.charHeight + offset.height);
-                Dimension realSize = new Dimension(
+                return new Dimension(
                         Math.max(prefSize.width, appxSize.width),
                         Math.max(prefSize.height, appxSize.height));
-                return realSize;
             }
             else {
                 return new Dimension(
@@ -312,7 +311,7 @@ public class AppxLabel extends JLabel
     }
     
     public AppxLabel() {
-        // press and release reach the view through alml while movable
+        // press and release reach the view through mouseForwarder while movable
     }
     
     @Override
@@ -422,14 +421,14 @@ public class AppxLabel extends JLabel
     public void setMovable(boolean value) {
         if (value && !movable) {
             if (mouseListenerCount == 0) {
-                addMouseListener(alml);
+                addMouseListener(mouseForwarder);
                 addMouseMotionListener(CharView.currentView);
                 mouseListenerCount++;
             }
         }
         else if (!value && movable) {
             if (mouseListenerCount > 0) {
-                removeMouseListener(alml);
+                removeMouseListener(mouseForwarder);
                 removeMouseMotionListener(CharView.currentView);
                 mouseListenerCount--;
             }

@@ -95,7 +95,7 @@ public class AppxLine extends JComponent implements AppxControl, AppxControlCach
    public void paintComponent (Graphics g) {
       Dimension dim = getPreferredSize();
       
-      float thickness = (float)lineWeight;
+      float thickness = lineWeight;
 
       Graphics2D g2 = (Graphics2D)g;
       RenderingHints rh = new RenderingHints(RenderingHints.KEY_ANTIALIASING,

@@ -89,7 +89,7 @@ public class AppxLookAndFeel
 
      table.remove(key);
 
-      table.put(key, LookAndFeel.makeIcon(new WindowsLookAndFeel().getClass(), value));
+      table.put(key, LookAndFeel.makeIcon(WindowsLookAndFeel.class, value));
    }
 
     public void initialize() {

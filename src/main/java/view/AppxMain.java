@@ -175,7 +175,7 @@ public class AppxMain
         }
 
         // image scaling quality
-        if( Globals.getOptionValueString("scalingQuality").equals("high") ) {
+        if( Globals.getOptionValueString("scalingQuality").equals(Globals.SCALING_QUALITY_HIGH) ) {
             view.setImageScaleQuality( 2 );
         }
 
@@ -223,8 +223,6 @@ public class AppxMain
         view.setShellCmd(Globals.getOptionValueString("commandShell"));
         //Mapping of option key
         view.setOptKey(Globals.getOptionValueString("mapOptionKey"));
-
-        Thread.currentThread();
     }//getStarted
 
     public void getStartedFirst (JApplet app) {
@@ -235,7 +233,7 @@ public class AppxMain
         user = Globals.getOptionValueString("remoteUser");
         pass = Globals.getOptionValueString("remotePassword");
         path = Globals.getOptionValueString("enginePath");
-        if (Globals.getOptionValueString("connectMode").equals("local")) {
+        if (Globals.getOptionValueString("connectMode").equals(Globals.CONNECT_MODE_LOCAL)) {
             user = path;
             pass = "any";
             host = "invoke";
@@ -263,7 +261,6 @@ public class AppxMain
      * execute the client side instructions
      */
     public void run() {
-        Thread.currentThread();
         this.io.serverLoop();
 
         Globals.save(null);

@@ -16,7 +16,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -122,7 +121,7 @@ public class AppxTokenScan implements AppxExtension,
      * @see java.awt.event.KeyListener#keyPressed(java.awt.event.KeyEvent)
      */
     public void keyPressed(KeyEvent evt) {
-        if( evt.getKeyCode() == 10 ) {
+        if( evt.getKeyCode() == KeyEvent.VK_ENTER ) {
             evt.consume();
         }
     }
@@ -131,9 +130,9 @@ public class AppxTokenScan implements AppxExtension,
      * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
      */
     public void keyReleased(KeyEvent evt) {
-        if( evt.getKeyCode() == 10 ||
-                evt.getKeyCode() == 27 ||
-                evt.getKeyCode() == 119 ) {
+        if( evt.getKeyCode() == KeyEvent.VK_ENTER ||
+                evt.getKeyCode() == KeyEvent.VK_ESCAPE ||
+                evt.getKeyCode() == KeyEvent.VK_F8 ) {
             document.fireObjectEvent(myHandle,
                     list.getSelectedIndex()+1);
         }
@@ -211,8 +210,7 @@ public class AppxTokenScan implements AppxExtension,
         
         list.setFixedCellWidth( getPreferredSize().width );
         list.setVisibleRowCount( appxBounds.height );
-        MouseListener mouseListener = new TokenScanClickListener(this);
-        list.addMouseListener(mouseListener);
+        list.addMouseListener(new TokenScanClickListener(this));
         list.addKeyListener( this );
         pane.addKeyListener(this);
         pane.addFocusListener(this);

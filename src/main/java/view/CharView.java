@@ -461,12 +461,12 @@ public class CharView extends JFrame implements MouseListener, MouseMotionListen
      * Load an icon; tiling mode 13 (menus) and 14 (toolbar) scale it to the
      * text or toolbar icon height.
      */
-    public Icon loadIcon(String name, Integer tilingMode, Object obj) {
-        Image image = loadImage(name, tilingMode, obj);
+    public Icon loadIcon(String name, Integer tilingMode, Object component) {
+        Image image = loadImage(name, tilingMode, component);
         return (image == null) ? null : new ImageIcon(image);
     }
 
-    public Image loadImage(String name, Integer tilingMode, Object obj) {
+    public Image loadImage(String name, Integer tilingMode, Object component) {
         String path = findImage(name);
         if (path == null) {
             return null;

@@ -133,11 +133,11 @@ public class DataPalette extends JFrame
 
 	public void loadFieldList( Vector fieldList ) {
 		DefaultTreeModel model = (DefaultTreeModel)jt.getModel();
-		int list[] = new int[fieldList.size()];
+		int childIndices[] = new int[fieldList.size()];
 
 		lastNode.remove(0);
 		for ( int i = 0; i < fieldList.size(); i++ ) {
-			list[i] = i;
+			childIndices[i] = i;
 			MField field = (MField)fieldList.elementAt(i);
 			DefaultMutableTreeNode tn = new DefaultMutableTreeNode(
 							new AppxNode( field.getFieldname(),
@@ -150,10 +150,10 @@ public class DataPalette extends JFrame
 
 	public void loadFileList( Vector fileList ) {
 		DefaultTreeModel model = (DefaultTreeModel)jt.getModel();
-		int list[] = new int[fileList.size()];
+		int childIndices[] = new int[fileList.size()];
 
 		for ( int i = 0; i < fileList.size(); i++ ) {
-			list[i] = i+1;
+			childIndices[i] = i+1;
 			MFile file = (MFile) fileList.elementAt(i);
 			DefaultMutableTreeNode tn = new DefaultMutableTreeNode(
 							new AppxNode( file.getFilename(),
@@ -162,7 +162,7 @@ public class DataPalette extends JFrame
 				new AppxNode( "loading...", NODE_FILE ) ) );
 			lastNode.insert( tn, lastNode.getChildCount() );
 		}
-		model.nodesWereInserted( lastNode, list );
+		model.nodesWereInserted( lastNode, childIndices );
 	}
 
 
