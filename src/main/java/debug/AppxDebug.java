@@ -130,14 +130,14 @@ public class AppxDebug {
         if ((debugMask & LOG_TO_FILE) == 0 || systemLog != null) {
             return;
         }
-        String name = new StringBuffer(Globals.getClientUserHome()).append(File.separatorChar).append(LOG_FILENAME).toString();
+        String name = Globals.getClientUserHome() + File.separatorChar + LOG_FILENAME;
         try {
             Secure.createDirs(name);
             systemLog = new PrintStream(new FileOutputStream(name, true), true);
             consoleErr = System.err;
             System.setErr(systemLog);
         } catch (IOException e) {
-            System.err.println(new StringBuffer("AppxDebug.checkSystemLog() failed.  Exception=").append(e).toString());
+            System.err.println("AppxDebug.checkSystemLog() failed.  Exception=" + e);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AppxToolkit {
             try {
                 laf = new AppxLookAndFeel();
             } catch (LinkageError e) {
-                System.err.println(new StringBuffer("AppxToolkit.setLook() failed.  Exception=").append(e).toString());
+                System.err.println("AppxToolkit.setLook() failed.  Exception=" + e);
             }
         }
         try {
@@ -86,7 +86,7 @@ public class AppxToolkit {
                 }
             }
         } catch (Exception e) {
-            System.err.println(new StringBuffer("AppxToolkit.setLook() failed.  Exception=").append(e).toString());
+            System.err.println("AppxToolkit.setLook() failed.  Exception=" + e);
         }
         if (view != null) {
             SwingUtilities.updateComponentTreeUI(view);

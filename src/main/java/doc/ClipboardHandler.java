@@ -19,7 +19,7 @@ public class ClipboardHandler {
                 return (String) contents.getTransferData(DataFlavor.stringFlavor);
             }
         } catch (Exception e) {
-            System.err.println(new StringBuffer("ClipboardHandler.getClipboardContents() failed.  Exception=").append(e).toString());
+            System.err.println("ClipboardHandler.getClipboardContents() failed.  Exception=" + e);
         }
         return null;
     }

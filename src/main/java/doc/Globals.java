@@ -250,10 +250,10 @@ public class Globals {
     }
 
     public static final String rndByteString() {
-        String result = new StringBuffer().append(rndByte()).toString();
+        String result = String.valueOf(rndByte());
         // pad with leading zeros to three digits
         while (result.length() < 3)
-            result = new StringBuffer("0").append(result).toString();
+            result = "0" + result;
         return result;
     }
 
@@ -283,13 +283,13 @@ public class Globals {
             tokenizedString = replace(tokenizedString, "$(now)", now(Globals.DATE_FORMAT_APPX_RAW));
         }
         if (tokenizedString.indexOf("$(rndByte)") >= 0) {
-            tokenizedString = replace(tokenizedString, "$(rndByte)", new StringBuffer().append(rndByteString()).toString());
+            tokenizedString = replace(tokenizedString, "$(rndByte)", rndByteString());
         }
 
         // replace every $(optionTag) token present with the option's value
         for (int idx = 0; idx < options.length; idx++) {
-            if (tokenizedString.indexOf(new StringBuffer("$(").append((String) options[idx][OPTION_TAG]).append(")").toString()) >= 0) {
-                tokenizedString = replace(tokenizedString, new StringBuffer("$(").append((String) options[idx][OPTION_TAG]).append(")").toString(), getOptionValueString((String) options[idx][OPTION_TAG]));
+            if (tokenizedString.indexOf("$(" + options[idx][OPTION_TAG] + ")") >= 0) {
+                tokenizedString = replace(tokenizedString, "$(" + options[idx][OPTION_TAG] + ")", getOptionValueString((String) options[idx][OPTION_TAG]));
             }
         }
 
@@ -305,9 +305,9 @@ public class Globals {
 
     public static final String getClientUserHome() {
         if (optionPointers == null) {
-            return new StringBuffer(String.valueOf(getSysProp("user.home"))).append(File.separatorChar).append(".appx").toString();
+            return getSysProp("user.home") + File.separatorChar + ".appx";
         }
-        return new StringBuffer(String.valueOf(getOptionValueString("userHome"))).append(File.separatorChar).append(".appx").toString();
+        return getOptionValueString("userHome") + File.separatorChar + ".appx";
     }
 
     public static Globals getCurrentGlobals() {
@@ -383,7 +383,7 @@ public class Globals {
         if (ptr != null) {
             return getOptionDefaultValueString(ptr.intValue());
         } else {
-            System.err.println(new StringBuffer("Globals.getOptionDefaultValueString() failed.  Unknown Option Tag=").append(tag).toString());
+            System.err.println("Globals.getOptionDefaultValueString() failed.  Unknown Option Tag=" + tag);
             Thread.dumpStack();
         }
         return null;
@@ -406,7 +406,7 @@ public class Globals {
         if (ptr != null) {
             return getOptionEditable(ptr.intValue());
         }
-        System.err.println(new StringBuffer("Globals.getOptionEditable() failed.  Unknown Option Tag=").append(tag).toString());
+        System.err.println("Globals.getOptionEditable() failed.  Unknown Option Tag=" + tag);
         Thread.dumpStack();
         return false;
     }
@@ -427,7 +427,7 @@ public class Globals {
                 }
             }
         } catch (Exception e) {
-            System.err.println(new StringBuffer("Globals.getOptionDefaultValueString() failed.  Exception=").append(e).toString());
+            System.err.println("Globals.getOptionDefaultValueString() failed.  Exception=" + e);
         }
         return result;
     }
@@ -455,7 +455,7 @@ public class Globals {
                 }
             }
         } catch (Exception e) {
-            System.err.println(new StringBuffer("Globals.getOptionDefaultValueString() failed.  Exception=").append(e).toString());
+            System.err.println("Globals.getOptionDefaultValueString() failed.  Exception=" + e);
         }
         return result;
     }
@@ -483,7 +483,7 @@ public class Globals {
             int idx = ptr.intValue();
             result = options[idx][OPTION_VALUE];
         } else {
-            System.err.println(new StringBuffer("Globals.getOptionValue() failed.  Unknown Option Tag=").append(tag).toString());
+            System.err.println("Globals.getOptionValue() failed.  Unknown Option Tag=" + tag);
             Thread.dumpStack();
         }
         return result;
@@ -515,10 +515,10 @@ public class Globals {
                     }
                 }
             } catch (Exception e) {
-                System.err.println(new StringBuffer("Globals.getOptionValueBoolean() failed.  Exception=").append(e).toString());
+                System.err.println("Globals.getOptionValueBoolean() failed.  Exception=" + e);
             }
         } else {
-            System.err.println(new StringBuffer("Globals.getOptionValueBoolean() failed.  Unknown Option Tag=").append(tag).toString());
+            System.err.println("Globals.getOptionValueBoolean() failed.  Unknown Option Tag=" + tag);
             Thread.dumpStack();
         }
         return result;
@@ -552,10 +552,10 @@ public class Globals {
                     }
                 }
             } catch (Exception e) {
-                System.err.println(new StringBuffer("Globals.getOptionValueFloat() failed.  Exception=").append(e).toString());
+                System.err.println("Globals.getOptionValueFloat() failed.  Exception=" + e);
             }
         } else {
-            System.err.println(new StringBuffer("Globals.getOptionValueFloat() failed.  Unknown Option Tag=").append(tag).toString());
+            System.err.println("Globals.getOptionValueFloat() failed.  Unknown Option Tag=" + tag);
             Thread.dumpStack();
         }
         return result;
@@ -596,10 +596,10 @@ public class Globals {
                     }
                 }
             } catch (Exception e) {
-                System.err.println(new StringBuffer("Globals.getOptionValueInteger() failed.  Exception=").append(e).toString());
+                System.err.println("Globals.getOptionValueInteger() failed.  Exception=" + e);
             }
         } else {
-            System.err.println(new StringBuffer("Globals.getOptionValueInteger() failed.  Unknown Option Tag=").append(tag).toString());
+            System.err.println("Globals.getOptionValueInteger() failed.  Unknown Option Tag=" + tag);
             Thread.dumpStack();
         }
         return result;

@@ -51,7 +51,7 @@ public class INIFile {
             }
             return true;
         } catch (IOException e) {
-            System.err.println(new StringBuffer("INIFile.setIniFileName() failed.  Exception=").append(e).toString());
+            System.err.println("INIFile.setIniFileName() failed.  Exception=" + e);
             return false;
         }
     }
@@ -100,7 +100,7 @@ public class INIFile {
                 writer.println();
             }
         } catch (IOException e) {
-            System.err.println(new StringBuffer("INIFile.save() failed.  Exception=").append(e).toString());
+            System.err.println("INIFile.save() failed.  Exception=" + e);
         }
     }
 

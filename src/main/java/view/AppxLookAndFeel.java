@@ -51,12 +51,12 @@ public class AppxLookAndFeel
       changeDefault(table, "FileView.floppyDriveIcon",       "icons/FloppyDrive.gif");
 
       // Use GUI theme.
-     String theme = new StringBuffer("themes/").append(Globals.getOptionValueString("themeName")).append("/").toString();
+     String theme = "themes/" + Globals.getOptionValueString("themeName") + "/";
 
-      changeDefaultRaw(table, "OptionPane.errorIcon",        new IconUIResource(new ImageIcon(new StringBuffer(theme).append("error.gif").toString())));
-      changeDefaultRaw(table, "OptionPane.warningIcon",      new IconUIResource(new ImageIcon(new StringBuffer(theme).append("warning.gif").toString())));
-      changeDefaultRaw(table, "OptionPane.informationIcon",  new IconUIResource(new ImageIcon(new StringBuffer(theme).append("exclaim.gif").toString())));
-      changeDefaultRaw(table, "OptionPane.questionIcon",     new IconUIResource(new ImageIcon(new StringBuffer(theme).append("question.gif").toString())));
+      changeDefaultRaw(table, "OptionPane.errorIcon",        new IconUIResource(new ImageIcon(theme + "error.gif")));
+      changeDefaultRaw(table, "OptionPane.warningIcon",      new IconUIResource(new ImageIcon(theme + "warning.gif")));
+      changeDefaultRaw(table, "OptionPane.informationIcon",  new IconUIResource(new ImageIcon(theme + "exclaim.gif")));
+      changeDefaultRaw(table, "OptionPane.questionIcon",     new IconUIResource(new ImageIcon(theme + "question.gif")));
 
 
       // Override RootPaneUI

@@ -187,7 +187,7 @@ public class AppxMain
         if (splash != null) {
             view.setSplash(splash);
         } else {
-            view.setSplash (new StringBuffer(String.valueOf(view.theme)).append("splash.jpg").toString());
+            view.setSplash (view.theme + "splash.jpg");
         }
         String smode = Globals.getOptionValueString("startupWallMode");
         if (smode != null) {
@@ -197,15 +197,15 @@ public class AppxMain
         // Add base tile files
         view.clearTiles();
         int count = 1;
-        String tileName = Globals.getOptionValueString(new StringBuffer("baseWallpaper").append(count).toString());
+        String tileName = Globals.getOptionValueString("baseWallpaper" + count);
         if (tileName == null) {
-          tileName = new StringBuffer(String.valueOf(view.theme)).append("tile").append(count).append(".jpg").toString();
+          tileName = view.theme + "tile" + count + ".jpg";
         }
         while( view.addTile(tileName) ) {
            count++;
-           tileName = Globals.getOptionValueString(new StringBuffer("baseWallpaper").append(count).toString());
+           tileName = Globals.getOptionValueString("baseWallpaper" + count);
            if (tileName == null) {
-              tileName = new StringBuffer(String.valueOf(view.theme)).append("tile").append(count).append(".jpg").toString();
+              tileName = view.theme + "tile" + count + ".jpg";
            }
         }
 
