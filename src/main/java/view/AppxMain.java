@@ -253,7 +253,7 @@ public class AppxMain
      * @return a string containing the requested status information.
      */
     public String getStatusText() {
-        return (view != null) ? view.getStatusText() : new String("");
+        return (view != null) ? view.getStatusText() : "";
     }
 
 //---Runnable Methods---------------------------------------------------------
