@@ -2,7 +2,7 @@
  * Stand-in for com.sun.java.swing.plaf.windows.WindowsLookAndFeel, the JDK
  * class that exists only in Windows builds of java.desktop (view.AppxLookAndFeel
  * extends it). It is a plain Basic look. Do not ship it for a Windows JDK,
- * where the real class shadows it (see shared/GAPS.md section 5).
+ * where the real class shadows it.
  */
 package com.sun.java.swing.plaf.windows;
 
