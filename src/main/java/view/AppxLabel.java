@@ -13,8 +13,6 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -34,21 +32,7 @@ public class AppxLabel extends JLabel
     private int scaleType = 1;
     private int mouseListenerCount = 0;
     
-    private static class AppxLabelMouseListener extends MouseAdapter {
-        
-        AppxLabelMouseListener() {}
-        
-        @Override
-        public void mousePressed(MouseEvent e) {
-            CharView.currentView.mousePressed(e);
-        }
-
-        public void mouseReleased(MouseEvent e) {
-            CharView.currentView.mouseReleased(e);
-        }
-    }
-
-    private static AppxLabelMouseListener mouseForwarder = new AppxLabelMouseListener();
+    private static ViewMouseForwarder mouseForwarder = new ViewMouseForwarder();
 
     private Object saveAntiAliasing;
     private Object saveRendering;
